@@ -23,13 +23,15 @@ public class OpensubsRequest {
     static String language;
     static String search;
     static List Return;
+    // The XML-RPC server; runs and tests point it at a server on this machine.
+    static String server = "https://api.opensubtitles.org/xml-rpc";
 
     public static List makerequest() throws InterruptedException {
         // Network calls run off the calling thread, as Android refuses them on the main thread.
         Thread thread = new Thread() {
             public void run() {
                 try {
-                    XMLRPCClient client = new XMLRPCClient(new URL("https://api.opensubtitles.org/xml-rpc"));
+                    XMLRPCClient client = new XMLRPCClient(new URL(server));
 
                     //This hashmap will be returned by the "LogIn" xml-rpc function
                     HashMap params = (HashMap) client.call("LogIn", username, password, language, useragent);
@@ -81,7 +83,7 @@ public class OpensubsRequest {
         Thread thread = new Thread() {
             public void run() {
                 try {
-                    XMLRPCClient client = new XMLRPCClient(new URL("https://api.opensubtitles.org/xml-rpc"));
+                    XMLRPCClient client = new XMLRPCClient(new URL(server));
 
                     //This hashmap will be returned by the "LogIn" xml-rpc function
                     HashMap params = (HashMap) client.call("LogIn", username, password, language, useragent);

@@ -319,7 +319,7 @@ public class Reader extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-
+        getMenuInflater().inflate(R.menu.menu_reader, menu);
         return true;
     }
 

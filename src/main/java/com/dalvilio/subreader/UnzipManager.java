@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import java.Convert;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;

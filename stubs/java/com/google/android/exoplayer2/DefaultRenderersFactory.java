@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2 (the served versions lack this API): only what ExoPlayer1 calls.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory {
+    public DefaultRenderersFactory(Context context) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2 (the served versions lack this API): only what ExoPlayer1 calls.
+package com.google.android.exoplayer2.upstream;
+
+public class DefaultBandwidthMeter {
+}
