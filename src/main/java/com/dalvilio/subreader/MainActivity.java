@@ -353,6 +353,7 @@ public class MainActivity extends AppCompatActivity {
         for (int panel : PANELS) {
             findViewById(panel).setVisibility(panel == id ? View.VISIBLE : View.GONE);
         }
+        swipe.setVisibility(id == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -64,14 +64,14 @@ public class Reader extends AppCompatActivity {
     /**
      * Starts true, so the clock runs as soon as ticktime starts in onCreate.
      */
-    public static boolean isPlaying = true;
+    public static volatile boolean isPlaying = true;
     public static long progresss = 0;
     public static long progchange = 0;
     public static int progressStatus;
     public static long Elapsedtime2 = SystemClock.elapsedRealtime();
     public static float speedread = 1;
 
-    public static boolean destroyed = false;
+    public static volatile boolean destroyed = false;
 
     public static Intent Callnotesrv;
 
@@ -295,10 +295,12 @@ public class Reader extends AppCompatActivity {
     /**
      * Click handler for the play and pause buttons. When resuming with playpauseflag set,
      * CurrentSubtitle advances by one and the flag is cleared, so this happens once per set.
+     * Pausing keeps the position in progresss, where resuming counts on from.
      */
     public void StartStop(@SuppressWarnings("UnusedParameters") View view) {
         if (isPlaying){
             isPlaying = false;
+            progresss = progressStatus;
             pebutton.setVisibility(View.GONE);
             pybutton.setVisibility(View.VISIBLE);
         }else if(!isPlaying) {

@@ -101,7 +101,7 @@ public class AppStart {
     private void report(String step) {
         System.out.println("== " + step + " -> " + host.top().getClass().getSimpleName());
         System.out.println("   screen: " + String.join(" | ", host.texts()));
-        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        TextToSpeech speech = host.top() instanceof Reader ? Reader.t1 : ShadowTextToSpeech.getLastTextToSpeechInstance();
         List<String> spoken = speech == null ? List.of() : shadowOf(speech).getSpokenTextList();
         String said = spoken.isEmpty() ? "" : spoken.get(spoken.size() - 1);
         if (!said.isEmpty() && !said.equals(lastSpoken)) {
