@@ -505,7 +505,7 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
 
     private fun prepareExoplayer() {
         intent?.data
-        if ((MainActivity.exoIntent?.type)?.startsWith("video/*") == true) {
+        if ((MainActivity.exoIntent?.type)?.startsWith("video/") == true) {
             Log.d("itsvideo", "yes it is0")
             MainActivity.exoIntent?.let { it2 -> handleSendVideo(it2) }
         } else if ((MainActivity.exoIntent?.type) == "text/plain") {

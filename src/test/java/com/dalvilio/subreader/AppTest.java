@@ -1,0 +1,32 @@
+package com.dalvilio.subreader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import standin.StoreBilling;
+
+/** Starts each test on a device whose storage holds the samples of stubs/sdcard. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final Host host = new Host();
+    protected static final File SUBTITLES = new File(Host.STORAGE, "Subtitles");
+
+    @Before
+    public void storage() throws Exception {
+        Host.freshStorage(new File("stubs/sdcard"));
+    }
+
+    @After
+    public void close() {
+        host.close();
+        StoreBilling.answerPaidForTests(false);
+    }
+
+    protected MainActivity start() {
+        return host.launch(MainActivity.class, new android.content.Intent(android.content.Intent.ACTION_MAIN));
+    }
+}

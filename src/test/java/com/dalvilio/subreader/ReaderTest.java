@@ -1,0 +1,105 @@
+package com.dalvilio.subreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+public class ReaderTest extends AppTest {
+
+    private Reader openWithoutVideo(String name) {
+        start();
+        host.tap(name);
+        host.tap("No");
+        return (Reader) host.top();
+    }
+
+    private static String notified() {
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(notes).getNotification(1);
+        return note.getChannelId() + ": " + note.extras.getCharSequence(Notification.EXTRA_TITLE);
+    }
+
+    @Test
+    public void aTappedSubtitleIsShownSpokenAndNotifiedAtItsTimeUntilTheEnd() {
+        Reader reader = openWithoutVideo("first_steps.srt");
+        assertEquals(5, MainActivity.Subtitlelist.size());
+        assertTrue(host.services().get(0) instanceof Callnote);
+        assertTrue(shadowOf(Reader.t1).getSpokenTextList().isEmpty());
+
+        host.advance(1200);
+        assertEquals("Welcome to the first lesson.", shadowOf(Reader.t1).getLastSpokenText());
+        assertEquals("ForegroundServiceChannel: Welcome to the first lesson.", notified());
+        assertTrue(host.texts().get(1).equals("Welcome to the first lesson."));
+
+        host.advance(10000);
+        assertTrue(shadowOf(Reader.t1).getSpokenTextList().contains("That is all for now."));
+        assertTrue(reader.isDestroyed());
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(host.services().isEmpty());
+    }
+
+    @Test
+    public void pauseKeepsThePositionAndATappedLineIsJumpedTo() {
+        openWithoutVideo("first_steps.srt");
+        host.advance(1500);
+        host.tap("Pause");
+        host.advance(5000);
+        assertEquals(1, shadowOf(Reader.t1).getSpokenTextList().size());
+        host.tap("Play");
+        host.advance(1700);
+        assertEquals("Today we learn to listen.", shadowOf(Reader.t1).getLastSpokenText());
+
+        host.tap("Then the next one follows.");
+        host.advance(300);
+        assertEquals("Then the next one follows.", shadowOf(Reader.t1).getLastSpokenText());
+    }
+
+    @Test
+    public void settingsOpenFromTheReaderAndAChangedValueTakesEffect() {
+        Reader reader = openWithoutVideo("first_steps.srt");
+        assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        host.menu("app_bar_settings");
+        assertTrue(host.top() instanceof SettingsActivity);
+        host.tap("Keep the screen on");
+        host.back();
+        host.back();
+
+        reader = openWithoutVideo("lecture.srt");
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void srtCuesBecomeMillisecondsTextAndAnEndTime() throws Exception {
+        File srt = new File(SUBTITLES, "rules.srt");
+        Files.write(srt.toPath(), ("\uFEFF1\r\n01:02:03,450 --> 01:02:05,007\r\nTwo lines\r\nof text\r\n\r\n"
+                + "2\nnot a time line\nLost\n\n"
+                + "3\n00:00:09.5 --> 00:00:10,000\nDot and short fraction\n").getBytes("UTF-8"));
+        MainActivity.loadSubtitle(srt);
+
+        List<SubTitle> cues = MainActivity.Subtitlelist;
+        assertEquals(2, cues.size());
+        assertEquals("1", cues.get(0).SRTNum);
+        assertEquals("3723450", cues.get(0).SRTStart0);
+        assertEquals("3725007", cues.get(0).SRTStop0);
+        assertEquals("01:02:03,450 --> 01:02:05,007", cues.get(0).SRTime);
+        assertEquals("Two lines\nof text", cues.get(0).SRText);
+        assertEquals("9500", cues.get(1).SRTStart0);
+        assertEquals(MainActivity.subs.get(1), cues.get(1).SRText);
+        assertEquals(3725007, MainActivity.endtime);
+        assertFalse(MainActivity.subs.contains("Lost"));
+    }
+}
