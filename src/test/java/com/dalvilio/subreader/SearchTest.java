@@ -1,0 +1,97 @@
+package com.dalvilio.subreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import standin.OpenSubtitlesServer;
+
+public class SearchTest extends AppTest {
+    private OpenSubtitlesServer server;
+
+    @Before
+    public void server() throws Exception {
+        server = new OpenSubtitlesServer(new File("stubs/catalogue"), 0);
+        OpensubsRequest.server = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void search(String text) {
+        start();
+        host.menu("app_bar_search");
+        host.type("search_text", text);
+        host.tap("search_btn");
+    }
+
+    @Test
+    public void aSearchListsResultsAndASelectedDownloadLandsInTheMainList() {
+        search("night living dead");
+        assertTrue(host.texts().contains("night.of.the.living.dead.1968.en.ass"));
+        assertTrue(host.texts().contains("File Type Not Supported"));
+        assertFalse(host.texts().contains("hackers.1995.en.srt"));
+        host.close();
+
+        search("hackers");
+        host.tap("hackers.1995.en.srt");
+        assertEquals(List.of(0), MainActivity.Downloadselect);
+        host.tap("download_btn");
+        File srt = new File(MainActivity.extractsrt, "hackers.1995.en.srt");
+        assertTrue(host.waitFor(srt::exists, 10000));
+        host.back();
+        assertTrue(host.waitFor(() -> host.texts().contains("hackers.1995.en.srt"), 10000));
+        assertFalse(new File(MainActivity.DownloadsP, "hackers.1995.en.srt").exists());
+    }
+
+    @Test
+    public void theHashSearchFindsItsEntry() throws Exception {
+        OpensubsRequest.language = "ger";
+        List results = OpensubsRequest.makerequestHash();
+        assertEquals(1, results.size());
+        assertEquals("hackers.1995.de.srt", ((Map) results.get(0)).get("SubFileName"));
+    }
+
+    @Test
+    public void theUserIsToldWhenTheSiteIsDown() {
+        server.stop();
+        search("hackers");
+        assertEquals(start().getString(R.string.site_down), ShadowToast.getTextOfLatestToast());
+        assertFalse(MainActivity.sitedown);
+    }
+
+    @Test
+    public void theHashSumsTheSizeAndTheFirstAndLast64KiB() throws Exception {
+        byte[] small = new byte[16];
+        small[0] = 1;
+        small[8] = 2;
+        File file = new File(Host.STORAGE, "small.bin");
+        Files.write(file.toPath(), small);
+        // size 16 + head (1 + 2) + tail, which is the same bytes
+        assertEquals("0000000000000016", OpenSubtitlesHasher.computeHash(file));
+
+        byte[] big = new byte[200000];
+        new Random(7).nextBytes(big);
+        Files.write(file.toPath(), big);
+        String hash = OpenSubtitlesHasher.computeHash(file);
+        assertEquals(hash, OpenSubtitlesHasher.computeHash(new ByteArrayInputStream(big), big.length));
+        big[100000] ^= 1;
+        assertEquals(hash, OpenSubtitlesHasher.computeHash(new ByteArrayInputStream(big), big.length));
+        big[199999] ^= 1;
+        assertFalse(hash.equals(OpenSubtitlesHasher.computeHash(new ByteArrayInputStream(big), big.length)));
+    }
+}
