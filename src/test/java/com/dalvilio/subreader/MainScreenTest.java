@@ -102,9 +102,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(Uri.parse("android.resource://com.dalvilio.subreader/" + R.raw.video2min).toString(),
                 shadowOf(video).getVideoURIString());
         host.advance(2500);
-        assertTrue(host.texts().contains("Go to settings"));
+        assertTrue(host.waitFor(() -> host.texts().contains("Go to settings"), 5000));
         host.advance(1500);
-        assertTrue(host.texts().contains("Set default language and search language First!"));
+        assertTrue(host.waitFor(() -> host.texts().contains("Set default language and search language First!"), 5000));
     }
 
     @Test

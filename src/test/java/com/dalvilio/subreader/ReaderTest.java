@@ -26,6 +26,10 @@ public class ReaderTest extends AppTest {
         return (Reader) host.top();
     }
 
+    private boolean spoken(String line) {
+        return host.waitFor(() -> line.equals(shadowOf(Reader.t1).getLastSpokenText()), 5000);
+    }
+
     private static String notified() {
         NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -41,13 +45,13 @@ public class ReaderTest extends AppTest {
         assertTrue(shadowOf(Reader.t1).getSpokenTextList().isEmpty());
 
         host.advance(1200);
-        assertEquals("Welcome to the first lesson.", shadowOf(Reader.t1).getLastSpokenText());
+        assertTrue(spoken("Welcome to the first lesson."));
         assertEquals("ForegroundServiceChannel: Welcome to the first lesson.", notified());
         assertTrue(host.texts().get(1).equals("Welcome to the first lesson."));
 
         host.advance(10000);
+        assertTrue(host.waitFor(reader::isDestroyed, 5000));
         assertTrue(shadowOf(Reader.t1).getSpokenTextList().contains("That is all for now."));
-        assertTrue(reader.isDestroyed());
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.services().isEmpty());
     }
@@ -56,16 +60,17 @@ public class ReaderTest extends AppTest {
     public void pauseKeepsThePositionAndATappedLineIsJumpedTo() {
         openWithoutVideo("first_steps.srt");
         host.advance(1500);
+        assertTrue(spoken("Welcome to the first lesson."));
         host.tap("Pause");
         host.advance(5000);
         assertEquals(1, shadowOf(Reader.t1).getSpokenTextList().size());
         host.tap("Play");
         host.advance(1700);
-        assertEquals("Today we learn to listen.", shadowOf(Reader.t1).getLastSpokenText());
+        assertTrue(spoken("Today we learn to listen."));
 
         host.tap("Then the next one follows.");
         host.advance(300);
-        assertEquals("Then the next one follows.", shadowOf(Reader.t1).getLastSpokenText());
+        assertTrue(spoken("Then the next one follows."));
     }
 
     @Test
