@@ -375,17 +375,17 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
                             // ttsaudio is kept as a String.
                             params.put(TextToSpeech.Engine.KEY_PARAM_VOLUME, ttsaudio)
                             // This reads Subtitlelist up to NextSubtitle + 3. Nearer the end it
-                            // throws, the catch below logs it, and this subtitle is neither spoken
-                            // nor advanced past on that pass.
-                            calc_time_gap(MainActivity.NextSubtitle)
+                            // throws, and the last lines are spoken at the rate already set.
+                            try { calc_time_gap(MainActivity.NextSubtitle) } catch (e: Exception) {}
                             t1.speak(SRTSub!!.SRText, TextToSpeech.QUEUE_ADD, params)
                             // CurrentSubtitle stops at the last index. NextSubtitle moves to
-                            // CurrentSubtitle + 1 only while it is not already the last index.
+                            // CurrentSubtitle + 1, past the last index once that is spoken, so the
+                            // lookup above throws and the last line is not spoken again.
                             if(MainActivity.CurrentSubtitle!= MainActivity.Subtitlelist.size - 1) {
                                 MainActivity.CurrentSubtitle++
                             }
 
-                            if(MainActivity.NextSubtitle!=MainActivity.Subtitlelist.size - 1) {
+                            if(MainActivity.NextSubtitle!=MainActivity.Subtitlelist.size) {
                                 MainActivity.NextSubtitle = MainActivity.CurrentSubtitle + 1
                             }
                         }

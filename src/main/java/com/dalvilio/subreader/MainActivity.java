@@ -247,6 +247,9 @@ public class MainActivity extends AppCompatActivity {
             loadSubtitle(subtitle);
         }
         videoURI = Uri.fromFile(video);
+        // ExoPlayer1 speaks Subtitlelist[NextSubtitle] and keeps CurrentSubtitle one behind it.
+        CurrentSubtitle = -1;
+        NextSubtitle = 0;
         showPanel(0);
         startActivity(new Intent(this, ExoPlayer1.class));
     }

@@ -1,17 +1,21 @@
 package com.dalvilio.subreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.stream.Collectors;
 
 import standin.StoreBilling;
 
@@ -37,9 +41,14 @@ public class VideoTest extends AppTest {
         pickSubtitleAndVideo();
         assertTrue(host.top() instanceof ExoPlayer1);
         assertEquals("prepare " + Uri.fromFile(VIDEO), prepared());
-        host.advance(1200);
-        assertTrue(host.waitFor(() -> "Welcome to the first lesson.".equals(
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()), 5000));
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        host.advance(900);
+        assertFalse(shadowOf(speech).getSpokenTextList().contains("Welcome to the first lesson."));
+        host.advance(300);
+        assertTrue(host.waitFor(() -> "Welcome to the first lesson.".equals(shadowOf(speech).getLastSpokenText()), 5000));
+        host.advance(8000);
+        assertTrue(host.waitFor(() -> shadowOf(speech).getSpokenTextList().stream().filter(s -> !s.isEmpty())
+                .collect(Collectors.toList()).equals(new ArrayList<>(MainActivity.subs)), 5000));
     }
 
     @Test
