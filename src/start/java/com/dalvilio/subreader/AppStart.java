@@ -43,7 +43,7 @@ public class AppStart {
         OpenSubtitlesServer server = new OpenSubtitlesServer(new File("stubs/catalogue"), 0);
         OpensubsRequest.server = server.url();
         try {
-            host.launch(MainActivity.class, startIntent());
+            host.start(startIntent());
             report("start");
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (!step.trim().isEmpty()) {
@@ -60,7 +60,7 @@ public class AppStart {
     }
 
     private static Intent startIntent() {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String share = System.getProperty("share");
         String open = System.getProperty("open");
         if (share != null) {

@@ -1,5 +1,7 @@
 package com.dalvilio.subreader;
 
+import android.content.Intent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +28,8 @@ public abstract class AppTest {
         StoreBilling.answerPaidForTests(false);
     }
 
+    /** Starts the app as the launcher does. */
     protected MainActivity start() {
-        return host.launch(MainActivity.class, new android.content.Intent(android.content.Intent.ACTION_MAIN));
+        return (MainActivity) host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 }

@@ -70,7 +70,7 @@ public class SearchTest extends AppTest {
     public void theUserIsToldWhenTheSiteIsDown() {
         server.stop();
         search("hackers");
-        assertEquals(start().getString(R.string.site_down), ShadowToast.getTextOfLatestToast());
+        assertEquals(host.top().getString(R.string.site_down), ShadowToast.getTextOfLatestToast());
         assertFalse(MainActivity.sitedown);
     }
 

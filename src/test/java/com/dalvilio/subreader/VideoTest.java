@@ -54,7 +54,7 @@ public class VideoTest extends AppTest {
     @Test
     public void sharedAndOpenedItemsArePlayedWithTheTappedSubtitle() {
         StoreBilling.answerPaidForTests(true);
-        host.launch(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+        host.start(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "http://localhost/shared.mp4"));
         host.tap("lecture.srt");
         assertTrue(host.top() instanceof ExoPlayer1);
@@ -62,7 +62,7 @@ public class VideoTest extends AppTest {
         assertEquals("This lecture is about rivers.", MainActivity.subs.get(0));
         host.close();
 
-        host.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(VIDEO), "video/mp4"));
+        host.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(VIDEO), "video/mp4"));
         host.tap("lecture.srt");
         assertEquals("prepare " + Uri.fromFile(VIDEO), prepared());
     }
