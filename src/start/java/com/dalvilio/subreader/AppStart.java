@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +36,7 @@ import standin.OpenSubtitlesServer;
 public class AppStart {
     private final Host host = new Host();
     private String lastSpoken = "", lastToast = "", lastNote = "";
-    private int shots;
+    private int shots, playerLogs;
 
     @Test
     public void start() throws Exception {
@@ -100,6 +101,15 @@ public class AppStart {
 
     private void report(String step) {
         System.out.println("== " + step + " -> " + host.top().getClass().getSimpleName());
+        if (!host.opened.equals(List.of(host.top().getClass().getSimpleName())) && !host.opened.isEmpty()) {
+            System.out.println("   opened: " + String.join(", ", host.opened));
+        }
+        host.opened.clear();
+        List<ShadowLog.LogItem> player = ShadowLog.getLogsForTag("ExoPlayerStandIn");
+        for (ShadowLog.LogItem item : player.subList(playerLogs, player.size())) {
+            System.out.println("   player: " + item.msg);
+        }
+        playerLogs = player.size();
         System.out.println("   screen: " + String.join(" | ", host.texts()));
         TextToSpeech speech = host.top() instanceof Reader ? Reader.t1 : ShadowTextToSpeech.getLastTextToSpeechInstance();
         List<String> spoken = speech == null ? List.of() : shadowOf(speech).getSpokenTextList();
