@@ -57,7 +57,7 @@ public class ReaderTest extends AppTest {
     }
 
     @Test
-    public void pauseKeepsThePositionAndATappedLineIsJumpedTo() {
+    public void pauseKeepsThePositionAndATappedLineOrTheSeekBarJumps() {
         openWithoutVideo("first_steps.srt");
         host.advance(1500);
         assertTrue(spoken("Welcome to the first lesson."));
@@ -71,6 +71,10 @@ public class ReaderTest extends AppTest {
         host.tap("Then the next one follows.");
         host.advance(300);
         assertTrue(spoken("Then the next one follows."));
+
+        host.seek("progressBarr", 2500);
+        host.advance(300);
+        assertTrue(spoken("Today we learn to listen."));
     }
 
     @Test

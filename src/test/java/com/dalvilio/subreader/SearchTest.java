@@ -11,10 +11,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.OpenSubtitlesServer;
 
@@ -56,6 +59,25 @@ public class SearchTest extends AppTest {
         host.back();
         assertTrue(host.waitFor(() -> host.texts().contains("hackers.1995.en.srt"), 10000));
         assertFalse(new File(MainActivity.DownloadsP, "hackers.1995.en.srt").exists());
+    }
+
+    @Test
+    public void anArchiveKeepsItsEntriesInsideTheFolderAndConvertsOtherFormats() throws Exception {
+        start();
+        File zip = new File(Host.STORAGE, "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"../escaped.srt", "film.srt", "show.ssa"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(Files.readAllBytes(new File(SUBTITLES, name.endsWith(".ssa") ? "old_show.ass" : "lecture.srt").toPath()));
+            }
+        }
+        UnzipManager.i = 0;
+        UnzipManager.startUnzipping(host.top(), 0, zip.toURI().toString(), "pack", null);
+        assertTrue(host.waitFor(() -> UnzipManager.i == 1, 10000));
+        assertFalse(new File(MainActivity.DownloadsP.getParentFile(), "escaped.srt").exists());
+        assertTrue(new File(MainActivity.extractsrt, "film.srt").exists());
+        assertFalse(new File(MainActivity.DownloadsP, "film.srt").exists());
+        assertTrue(new File(MainActivity.extractsrt, "show.srt").exists());
     }
 
     @Test

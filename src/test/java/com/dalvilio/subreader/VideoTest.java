@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -49,6 +55,29 @@ public class VideoTest extends AppTest {
         host.advance(8000);
         assertTrue(host.waitFor(() -> shadowOf(speech).getSpokenTextList().stream().filter(s -> !s.isEmpty())
                 .collect(Collectors.toList()).equals(new ArrayList<>(MainActivity.subs)), 5000));
+    }
+
+    @Test
+    public void theVolumeBarsDirectLinkBoxAndFitButtonWork() {
+        StoreBilling.answerPaidForTests(true);
+        pickSubtitleAndVideo();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) host.view("simpleExoPlayerView")).getPlayer();
+        host.seek("seekbar", 30);
+        assertEquals(3.0f, player.getVolume(), 0.001f);
+        assertEquals("3.0", PreferenceManager.getDefaultSharedPreferences(host.top()).getString("vidaudio", ""));
+        host.seek("seekbar2", 7);
+        assertEquals("0.7", PreferenceManager.getDefaultSharedPreferences(host.top()).getString("subaudio", ""));
+        host.tap("Volume");
+        assertEquals(View.INVISIBLE, host.top().findViewById(R.id.volume_controle).getVisibility());
+
+        host.tap("Link");
+        host.type("editText2", "http://localhost/direct.mp4");
+        host.enter("editText2");
+        assertEquals("prepare http://localhost/direct.mp4", prepared());
+        for (int tap = 0; tap < 3; tap++) {
+            host.tap("Fit");
+        }
+        assertTrue(host.top() instanceof ExoPlayer1);
     }
 
     @Test
