@@ -64,11 +64,10 @@ protected void onCreate(Bundle savedInstanceState) {
                 @Override
                 public void run() {
                         Log.d("videoViewp", String.valueOf(videoView.isPlaying()));
-                        // Polls the position until isplay is false. The loop ends only once isplay becomes
+                        // Polls the position ten times a second. The loop ends only once isplay becomes
                         // false, which completion, back press and onDestroy set.
                         while(isplay){
                                 try {
-                                        // Ten polls a second, not a flood of posts to the UI thread.
                                         Thread.sleep(100);
                                         Log.d("videoViewp", String.valueOf(videoView.getCurrentPosition()));
                                         // Positions are in milliseconds. Values between ranges,
