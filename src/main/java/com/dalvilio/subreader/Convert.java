@@ -29,19 +29,20 @@ public class Convert {
 
     public static void main(String[] args, View view, final Context context, Object x) {
         String message;
+        String name = new File(args[0]).getName();
         TimedTextFileFormat format = reader(args[1]);
         if (format == null) {
-            message = "Can't convert " + new File(args[0]).getName();
+            message = "Can't convert " + name;
         } else {
             try (InputStream in = new FileInputStream(args[0])) {
-                TimedTextObject subtitles = format.parseFile(new File(args[0]).getName(), in);
+                TimedTextObject subtitles = format.parseFile(name, in);
                 if (subtitles.captions.isEmpty()) {
                     throw new IOException("no subtitles found");
                 }
                 Files.write(new File(args[3]).toPath(), Arrays.asList(subtitles.toSRT()), StandardCharsets.UTF_8);
                 message = "Converted " + new File(args[3]).getName();
             } catch (Exception e) {
-                message = "Can't convert " + new File(args[0]).getName() + ": " + e;
+                message = "Can't convert " + name + ": " + e;
             }
         }
         Log.d("Convert", message);

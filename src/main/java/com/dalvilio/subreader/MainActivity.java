@@ -333,7 +333,11 @@ public class MainActivity extends AppCompatActivity {
                         String.valueOf(row.get("SubFileName")), view);
                 long deadline = System.currentTimeMillis() + 60000;
                 while (UnzipManager.isDownloadInProgress && System.currentTimeMillis() < deadline) {
-                    Thread.yield();
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
             runOnUiThread(this::refresh);

@@ -101,7 +101,7 @@ public class AppStart {
 
     private void report(String step) {
         System.out.println("== " + step + " -> " + host.top().getClass().getSimpleName());
-        if (!host.opened.equals(List.of(host.top().getClass().getSimpleName())) && !host.opened.isEmpty()) {
+        if (!host.opened.isEmpty() && !host.opened.equals(List.of(host.top().getClass().getSimpleName()))) {
             System.out.println("   opened: " + String.join(", ", host.opened));
         }
         host.opened.clear();
