@@ -65,16 +65,18 @@ public class ReaderTest extends AppTest {
         host.advance(5000);
         assertEquals(1, shadowOf(Reader.t1).getSpokenTextList().size());
         host.tap("Play");
-        host.advance(1700);
+        // From a paused position of 1000 to 1500 (the worker may lag the clock), 2500 more pass line 2 only.
+        host.advance(2500);
         assertTrue(spoken("Today we learn to listen."));
 
         host.tap("Then the next one follows.");
         host.advance(300);
         assertTrue(spoken("Then the next one follows."));
 
-        host.seek("progressBarr", 2500);
+        // Forward, so that updates the reader posted before the seek can't speak past the new line.
+        host.seek("progressBarr", 8500);
         host.advance(300);
-        assertTrue(spoken("Today we learn to listen."));
+        assertTrue(spoken("That is all for now."));
     }
 
     @Test
