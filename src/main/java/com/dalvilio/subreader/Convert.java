@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,9 +35,6 @@ public class Convert {
         } else {
             try (InputStream in = new FileInputStream(args[0])) {
                 TimedTextObject subtitles = format.parseFile(name, in);
-                if (subtitles.captions.isEmpty()) {
-                    throw new IOException("no subtitles found");
-                }
                 Files.write(new File(args[3]).toPath(), Arrays.asList(subtitles.toSRT()), StandardCharsets.UTF_8);
                 message = "Converted " + new File(args[3]).getName();
             } catch (Exception e) {

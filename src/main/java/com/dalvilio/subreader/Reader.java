@@ -304,6 +304,8 @@ public class Reader extends AppCompatActivity {
             pebutton.setVisibility(View.GONE);
             pybutton.setVisibility(View.VISIBLE);
         }else if(!isPlaying) {
+            // Elapsedtime is reset before isPlaying, so the ticker never counts the pause.
+            Elapsedtime = SystemClock.elapsedRealtime();
             isPlaying = true;
             pebutton.setVisibility(View.VISIBLE);
             pybutton.setVisibility(View.GONE);
@@ -311,7 +313,6 @@ public class Reader extends AppCompatActivity {
                 playpauseflag=false;
                 MainActivity.CurrentSubtitle++;
             }
-            Elapsedtime = SystemClock.elapsedRealtime();
         }
     }
 
@@ -584,9 +585,9 @@ public class Reader extends AppCompatActivity {
                                         holdrecsub.notifyDataSetChanged();
                                         mcontextReader.setText(Subobj.SRText);
 
-                                        // The preference rate is set first, so calc_time_gap can
-                                        // override it with 1.5 for this subtitle.
-                                        t1.setSpeechRate(Float.valueOf(settpref));
+                                        // A typed speedread other than 1 wins over the preference
+                                        // rate; calc_time_gap can then override it with 1.5.
+                                        t1.setSpeechRate(speedread != 1 ? speedread : Float.valueOf(settpref));
 
                                         try {
                                             calc_time_gap(MainActivity.NextSubtitle);

@@ -13,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.OpenSubtitlesServer;
 
@@ -33,9 +36,11 @@ import standin.OpenSubtitlesServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.SpeechEngine.class)
 public class AppStart {
     private final Host host = new Host();
-    private String lastSpoken = "", lastToast = "", lastNote = "";
+    private final Map<TextToSpeech, Integer> printed = new HashMap<>();
+    private String lastToast = "", lastNote = "";
     private int shots, playerLogs;
 
     @Test
@@ -111,13 +116,17 @@ public class AppStart {
         }
         playerLogs = player.size();
         System.out.println("   screen: " + String.join(" | ", host.texts()));
-        TextToSpeech speech = host.top() instanceof Reader ? Reader.t1 : ShadowTextToSpeech.getLastTextToSpeechInstance();
-        List<String> spoken = speech == null ? List.of() : shadowOf(speech).getSpokenTextList();
-        String said = spoken.isEmpty() ? "" : spoken.get(spoken.size() - 1);
-        if (!said.isEmpty() && !said.equals(lastSpoken)) {
-            System.out.println("   spoken: " + said);
+        for (TextToSpeech speech : Host.SpeechEngine.created) {
+            List<String> spoken = shadowOf(speech).getSpokenTextList();
+            List<Float> rates = ((Host.SpeechEngine) Shadow.extract(speech)).rates;
+            for (int line = printed.getOrDefault(speech, 0); line < spoken.size(); line++) {
+                if (!spoken.get(line).isEmpty()) {
+                    System.out.println("   spoken (" + shadowOf(speech).getCurrentLanguage() + ", rate "
+                            + rates.get(line) + "): " + spoken.get(line));
+                }
+            }
+            printed.put(speech, spoken.size());
         }
-        lastSpoken = said;
         NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification note : shadowOf(notes).getAllNotifications()) {

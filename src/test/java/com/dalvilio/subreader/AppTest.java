@@ -6,6 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -13,6 +14,7 @@ import standin.StoreBilling;
 
 /** Starts each test on a device whose storage holds the samples of stubs/sdcard. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.SpeechEngine.class)
 public abstract class AppTest {
     protected final Host host = new Host();
     protected static final File SUBTITLES = new File(Host.STORAGE, "Subtitles");

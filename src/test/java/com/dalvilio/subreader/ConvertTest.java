@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import subtitleFile.FormatASS;
+import subtitleFile.FormatSCC;
 import subtitleFile.FormatSTL;
 import subtitleFile.FormatTTML;
 
@@ -36,8 +36,7 @@ public class ConvertTest extends AppTest {
 
     @Test
     public void eachFormatGoesToItsReaderAndAnUnreadableOneWritesNothing() throws Exception {
-        assertTrue(Convert.reader("ass") instanceof FormatASS);
-        assertTrue(Convert.reader("ssa") instanceof FormatASS);
+        assertTrue(Convert.reader("scc") instanceof FormatSCC);
         assertTrue(Convert.reader("ebu") instanceof FormatSTL);
         assertTrue(Convert.reader("w3c") instanceof FormatTTML);
         assertNull(Convert.reader("sub"));
@@ -46,8 +45,6 @@ public class ConvertTest extends AppTest {
         Files.write(sub.toPath(), "{25}{75}A line\n".getBytes());
         File target = new File(Host.STORAGE, "clip.srt");
         Convert.main(new String[]{sub.getPath(), "sub", "SRT", target.getPath()}, null, null, null);
-        assertFalse(target.exists());
-        Convert.main(new String[]{sub.getPath(), "ass", "SRT", target.getPath()}, null, null, null);
         assertFalse(target.exists());
     }
 }

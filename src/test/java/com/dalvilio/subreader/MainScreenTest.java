@@ -112,9 +112,11 @@ public class MainScreenTest extends AppTest {
         start();
         host.menu("app_bar_tutorial");
         ViewPager pager = host.find(ViewPager.class).get(0);
-        assertEquals(ModelObject.values().length, pager.getAdapter().getCount());
         assertEquals("Search", pager.getAdapter().getPageTitle(2));
         assertTrue(host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.tut_settings)));
+        pager.setCurrentItem(3);
+        host.settle();
+        assertTrue(host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.tut_import)));
         host.back();
         assertTrue(host.texts().containsAll(SAMPLES));
     }

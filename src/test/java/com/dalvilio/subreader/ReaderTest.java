@@ -9,13 +9,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 public class ReaderTest extends AppTest {
 
@@ -62,12 +65,21 @@ public class ReaderTest extends AppTest {
         host.advance(1500);
         assertTrue(spoken("Welcome to the first lesson."));
         host.tap("Pause");
-        host.advance(5000);
+        // Longer than what is left of the file: Play must not count the pause.
+        host.advance(11000);
         assertEquals(1, shadowOf(Reader.t1).getSpokenTextList().size());
+        host.type("editText", "0.5");
+        host.enter("editText");
         host.tap("Play");
-        // From a paused position of 1000 to 1500 (the worker may lag the clock), 2500 more pass line 2 only.
-        host.advance(2500);
+        // From a paused position of 1000 to 1500 (the worker may lag the clock), line 2 is due at 3000.
+        host.advance(1400);
+        assertTrue(host.top() instanceof Reader);
+        assertEquals(1, shadowOf(Reader.t1).getSpokenTextList().size());
+        host.advance(1100);
         assertTrue(spoken("Today we learn to listen."));
+        // The typed speed wins over the stored rate of 1.0.
+        List<Float> rates = ((Host.SpeechEngine) Shadow.extract(Reader.t1)).rates;
+        assertEquals(0.5f, rates.get(rates.size() - 1), 0);
 
         host.tap("Then the next one follows.");
         host.advance(300);
@@ -80,17 +92,26 @@ public class ReaderTest extends AppTest {
     }
 
     @Test
-    public void settingsOpenFromTheReaderAndAChangedValueTakesEffect() {
+    public void settingsOpenFromTheReaderAndChangedValuesTakeEffect() {
         Reader reader = openWithoutVideo("first_steps.srt");
         assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         host.menu("app_bar_settings");
         assertTrue(host.top() instanceof SettingsActivity);
         host.tap("Keep the screen on");
+        host.tap("Speech language");
+        host.tap("German");
+        host.tap("Text size");
+        host.tap("24");
         host.back();
         host.back();
 
-        reader = openWithoutVideo("lecture.srt");
+        reader = openWithoutVideo("first_steps.srt");
         assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(Locale.GERMAN, shadowOf(Reader.t1).getCurrentLanguage());
+        host.advance(1200);
+        assertTrue(spoken("Welcome to the first lesson."));
+        // A row of the list, not the one being read, is drawn at the chosen size.
+        assertEquals(24, ((TextView) host.view("Every line is read aloud.")).getTextSize(), 0);
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.preference.PreferenceManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -81,11 +83,14 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void theHashSearchFindsItsEntry() throws Exception {
-        OpensubsRequest.language = "ger";
-        List results = OpensubsRequest.makerequestHash();
-        assertEquals(1, results.size());
-        assertEquals("hackers.1995.de.srt", ((Map) results.get(0)).get("SubFileName"));
+    public void theHashButtonFindsTheEntriesInTheSearchLanguage() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("searchlang", "ger").commit();
+        start();
+        host.menu("app_bar_search");
+        host.tap("hash_btn");
+        assertTrue(host.texts().contains("hackers.1995.de.srt"));
+        assertFalse(host.texts().contains("hackers.1995.en.srt"));
     }
 
     @Test

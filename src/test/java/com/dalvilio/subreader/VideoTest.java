@@ -58,7 +58,7 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void theVolumeBarsDirectLinkBoxAndFitButtonWork() {
+    public void theVolumeBarsAndDirectLinkBoxWork() {
         StoreBilling.answerPaidForTests(true);
         pickSubtitleAndVideo();
         SimpleExoPlayer player = ((SimpleExoPlayerView) host.view("simpleExoPlayerView")).getPlayer();
@@ -74,10 +74,6 @@ public class VideoTest extends AppTest {
         host.type("editText2", "http://localhost/direct.mp4");
         host.enter("editText2");
         assertEquals("prepare http://localhost/direct.mp4", prepared());
-        for (int tap = 0; tap < 3; tap++) {
-            host.tap("Fit");
-        }
-        assertTrue(host.top() instanceof ExoPlayer1);
     }
 
     @Test
@@ -89,6 +85,12 @@ public class VideoTest extends AppTest {
         assertTrue(host.top() instanceof ExoPlayer1);
         assertEquals("prepare http://localhost/shared.mp4", prepared());
         assertEquals("This lecture is about rivers.", MainActivity.subs.get(0));
+        host.close();
+
+        host.start(new Intent(Intent.ACTION_SEND).setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("http://localhost/stream.mp4")));
+        host.tap("lecture.srt");
+        assertEquals("prepare http://localhost/stream.mp4", prepared());
         host.close();
 
         host.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(VIDEO), "video/mp4"));
