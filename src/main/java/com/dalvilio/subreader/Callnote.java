@@ -4,7 +4,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
@@ -17,11 +16,9 @@ public class Callnote extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("ForegroundServiceChannel",
-                    "Subtitle reader", NotificationManager.IMPORTANCE_HIGH);
-            getSystemService(NotificationManager.class).createNotificationChannel(channel);
-        }
+        NotificationChannel channel = new NotificationChannel("ForegroundServiceChannel",
+                "Subtitle reader", NotificationManager.IMPORTANCE_HIGH);
+        getSystemService(NotificationManager.class).createNotificationChannel(channel);
         startForeground(1, new NotificationCompat.Builder(this, "ForegroundServiceChannel")
                 .setSmallIcon(R.drawable.ic_sub_title)
                 .setContentTitle(getString(R.string.app_name))
