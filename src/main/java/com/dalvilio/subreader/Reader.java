@@ -655,12 +655,16 @@ public class Reader extends AppCompatActivity {
                         }
                     }
                 }
-                // Reached only when the position reaches endtime: speech stops, NextSubtitle is
-                // reset and the activity closes.
+                // Reached only when the position reaches endtime: speech stops, then NextSubtitle is
+                // reset and the activity closes on the main thread, after the updates posted above.
                 Readerrunable.interrupt();
                 t1.stop();
-                MainActivity.NextSubtitle =0;
-                finish();
+                handler.post(new Runnable() {
+                    public void run() {
+                        MainActivity.NextSubtitle =0;
+                        finish();
+                    }
+                });
             }
         });
 

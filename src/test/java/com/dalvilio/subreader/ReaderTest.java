@@ -17,6 +17,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,6 +56,8 @@ public class ReaderTest extends AppTest {
         host.advance(10000);
         assertTrue(host.waitFor(reader::isDestroyed, 5000));
         assertTrue(shadowOf(Reader.t1).getSpokenTextList().contains("That is all for now."));
+        // Updates still queued as the reader closes must not speak the first line again.
+        assertEquals(1, Collections.frequency(shadowOf(Reader.t1).getSpokenTextList(), "Welcome to the first lesson."));
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.services().isEmpty());
     }
