@@ -146,6 +146,7 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
     var isPlaying1 = true
     var fullscreen = false
     private lateinit var t1:TextToSpeech
+    private lateinit var wakeLock: PowerManager.WakeLock
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Hide the status bar.
@@ -154,12 +155,10 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
         isPlaying1 = true
 
         val powerManager= getSystemService(POWER_SERVICE) as PowerManager
-        val wakeLock: PowerManager.WakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag").apply {
+        // Held until onDestroy releases it.
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag").apply {
                 acquire()
             }
-        // Wake locks are reference-counted by default, so this second acquire adds a second hold
-        // on top of the one in apply.
-        wakeLock.acquire()
 
         setContentView(R.layout.activity_exo_player1)
 
@@ -227,6 +226,11 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
     override fun onDestroy()
     {
         super.onDestroy()
+        wakeLock.release()
+        t1.shutdown()
+        // threadd is always set by this point, because onCreate calls ticktime. The interrupt ends
+        // it, also when the activity is recreated and a new instance starts its own.
+        threadd.interrupt()
         // Shared subtitle state is reset only when the activity is really going away, not when it
         // is recreated.
         if (isFinishing())
@@ -235,8 +239,6 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
             isPlaying1 = true
             Reader.isPlaying = true
             MainActivity.subs.clear()
-            // threadd is always set by this point, because onCreate calls ticktime.
-            threadd.interrupt()
             // NextSubtitle returns to 1 so the next session starts polling from Subtitlelist[1].
             MainActivity.NextSubtitle = 1
             Reader.destroyed = true
@@ -340,9 +342,9 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
             Log.d("dashurl",dashUrl.toString())
             // A relative dashUrl makes the loop exit at once, so nothing is spoken.
             while (dashUrl.isAbsolute()) {
-                // onDestroy sets Reader.destroyed when the activity is finishing, which ends this
-                // loop.
-                if (Reader.destroyed) {
+                // onDestroy interrupts this thread, and sets Reader.destroyed when the activity is
+                // finishing; either ends this loop.
+                if (Reader.destroyed || Thread.currentThread().isInterrupted) {
                     Log.d("interupted","Yes")
                     threadd.interrupt()
                     break

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -233,11 +232,7 @@ public class MainActivity extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setMessage("Is there a video to play beside " + subtitle.getName() + "?")
                 .setPositiveButton("Yes", (dialog, which) -> showPanel(R.id.video_panel))
-                .setNegativeButton("No", (dialog, which) -> {
-                    // Reader's clock counts from Elapsedtime, which is otherwise left from its last run.
-                    Reader.Elapsedtime = SystemClock.elapsedRealtime();
-                    startActivity(new Intent(this, Reader.class));
-                })
+                .setNegativeButton("No", (dialog, which) -> startActivity(new Intent(this, Reader.class)))
                 .show();
     }
 

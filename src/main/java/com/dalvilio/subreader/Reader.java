@@ -57,8 +57,8 @@ public class Reader extends AppCompatActivity {
 
 
     /**
-     * Playback position is derived as now minus Elapsedtime plus progresss. Seeking or resuming
-     * resets Elapsedtime to the current clock, so the position counts on from progresss.
+     * Playback position is derived as now minus Elapsedtime plus progresss. Opening, seeking or
+     * resuming resets Elapsedtime to the current clock, so the position counts on from progresss.
      */
     public static long Elapsedtime = SystemClock.elapsedRealtime();
     /**
@@ -124,8 +124,9 @@ public class Reader extends AppCompatActivity {
         }
 
         // This static flag is still true from the previous instance's onDestroy. Without resetting
-        // it, the new ticker thread would return on its first pass.
+        // it, the new ticker thread would return on its first pass. The clock starts counting now.
         destroyed = false;
+        Elapsedtime = SystemClock.elapsedRealtime();
 
         mProgressBar = findViewById(R.id.progressBarr);
         mcontextReader = findViewById(R.id.contextReader);
@@ -209,10 +210,10 @@ public class Reader extends AppCompatActivity {
                             Elapsedtime = SystemClock.elapsedRealtime();
 
                             // Indices are derived from the trimmed SRTNum. For example, SRTNum
-                            // "10" gives CurrentSubtitle 7 and NextSubtitle 8; NextSubtitle is the
-                            // list index the ticker checks next.
-                            MainActivity.CurrentSubtitle = Integer.valueOf(Subobj.SRTNum.trim()) - 3;
-                            MainActivity.NextSubtitle = Integer.valueOf(Subobj.SRTNum.trim()) - 2;
+                            // "10" gives CurrentSubtitle 8 and NextSubtitle 9; NextSubtitle is the
+                            // list index the ticker checks next, this subtitle's own.
+                            MainActivity.CurrentSubtitle = Integer.valueOf(Subobj.SRTNum.trim()) - 2;
+                            MainActivity.NextSubtitle = Integer.valueOf(Subobj.SRTNum.trim()) - 1;
 
                             t1.speak("", TextToSpeech.QUEUE_FLUSH, null, null);
                             // Only the first match applies. If no subtitle starts at or after the
@@ -252,7 +253,11 @@ public class Reader extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    speedread = Float.valueOf(String.valueOf(edittext.getText()));
+                    try {
+                        speedread = Float.valueOf(String.valueOf(edittext.getText()));
+                    } catch (NumberFormatException e) {
+                        // An empty field or one that is not a number keeps the speed as it was.
+                    }
                     return true;
                 }
                 return false;
@@ -407,6 +412,9 @@ public class Reader extends AppCompatActivity {
             MainActivity.NextSubtitle = 0;
             System.gc();
         }
+        // Each Reader makes its own engines, so this one's are released.
+        t1.shutdown();
+        t2.shutdown();
     }
 
 
@@ -466,7 +474,8 @@ public class Reader extends AppCompatActivity {
     public static void cardtime(int position) {
 
         long temptimetick = Integer.parseInt(MainActivity.Subtitlelist.get(position).SRTStart0.replaceFirst("[.].*", ""));
-        Elapsedtime = temptimetick;
+        progresss = temptimetick;
+        Elapsedtime = SystemClock.elapsedRealtime();
 
 
     }

@@ -48,6 +48,7 @@ public class RecyclerViewAdapterDownload extends RecyclerView.Adapter<RecyclerVi
     public RecyclerViewAdapterDownload(Context context, List items) {
         this.mContext = context;
         this.mItems = items;
+        this.mUiThread = Thread.currentThread();
     }
 
     public RecyclerViewAdapterDownload.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -116,7 +116,7 @@ public class UnzipManager {
                                 file.mkdirs();
                             } else {
                                 // Only these subtitle extensions are written to disk; other file
-                                // entries are not extracted.
+                                // entries are skipped.
                                 if(fname.endsWith(".srt") || fname.endsWith(".ass") || fname.endsWith(".ttml") || fname.endsWith(".w3c") || fname.endsWith(".ssa") || fname.endsWith(".scc") || fname.endsWith(".stl") || fname.endsWith(".ebu")) {
                                     Log.d("DEBUG","The Entry is a file..");
                                     FileOutputStream fout = new FileOutputStream(fname);
@@ -131,6 +131,9 @@ public class UnzipManager {
                                     bufout.flush();
                                     bufout.close();
                                     zis.closeEntry();
+                                } else {
+                                    zipEntry = zis.getNextEntry();
+                                    continue;
                                 }
 
                                 // Non-SRT entries are converted to SRT, SRT entries are moved as they are
@@ -147,15 +150,16 @@ public class UnzipManager {
                                     }
 
                                     subname[2] = "SRT";
-                                    // Only the part after the last "/" is kept. For example,
-                                    // "dl//movie.ssa" becomes "movie.srt" inside the extractsrt
-                                    // folder.
+                                    // Only the part after the last "/" is kept, and its extension
+                                    // becomes ".srt". For example, "dl//movie.ttml" becomes
+                                    // "movie.srt" inside the extractsrt folder.
                                     subname[3] = String.valueOf(MainActivity.extractsrt)
-                                    +"/" + subname[0].substring(subname[0].lastIndexOf("/")+1).replace(".ssa", ".srt").replace(".ass",".srt");
+                                    +"/" + subname[0].substring(subname[0].lastIndexOf("/")+1).replaceFirst("[.][^.]*$", ".srt");
                                     Log.d("convcheck", subname[0] + "  " + subname[1] + "  " + subname[2] + "  " + subname[3]);
                                     if (subname[1].endsWith("nfo")) {
                                         Log.d("noconvert", "Then why?");
-                                        return;
+                                        zipEntry = zis.getNextEntry();
+                                        continue;
                                     }else{
                                         Log.d("noconvert", subname[1]);
                                         Log.d("!Done_unz",subname[3]);

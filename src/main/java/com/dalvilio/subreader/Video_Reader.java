@@ -25,7 +25,7 @@ public class Video_Reader extends AppCompatActivity {
      * Static so the caption thread and the lifecycle methods share one stop flag. The caption loop
      * runs only while this is true.
      */
-    public static Boolean isplay = true;
+    public static volatile Boolean isplay = true;
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +64,10 @@ protected void onCreate(Bundle savedInstanceState) {
                 @Override
                 public void run() {
                         Log.d("videoViewp", String.valueOf(videoView.isPlaying()));
-                        // Polls the position ten times a second. The loop ends only once isplay becomes
-                        // false, which completion, back press and onDestroy set.
-                        while(isplay){
+                        // Polls the position ten times a second. The loop ends once isplay becomes
+                        // false, which completion, back press and onDestroy set, or once this
+                        // activity is destroyed, as when it is recreated.
+                        while(isplay && !isDestroyed()){
                                 try {
                                         Thread.sleep(100);
                                         Log.d("videoViewp", String.valueOf(videoView.getCurrentPosition()));
@@ -301,8 +302,10 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         protected void onDestroy() {
         super.onDestroy();
-        // Ends the caption loop, which would otherwise keep polling after the activity is gone.
+        // Ends the caption loop, which would otherwise keep polling after the activity is gone, and
+        // lets go of this activity's caption view.
         isplay = false;
+        tuttxt = null;
         videoView.stopPlayback();
         finish();
 

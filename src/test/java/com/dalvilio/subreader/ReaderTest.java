@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.speech.tts.TextToSpeech;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class ReaderTest extends AppTest {
     @Test
     public void aTappedSubtitleIsShownSpokenAndNotifiedAtItsTimeUntilTheEnd() {
         Reader reader = openWithoutVideo("first_steps.srt");
+        TextToSpeech first = Reader.t1;
         assertEquals(5, MainActivity.Subtitlelist.size());
         assertTrue(host.services().get(0) instanceof Callnote);
         assertTrue(shadowOf(Reader.t1).getSpokenTextList().isEmpty());
@@ -60,6 +62,14 @@ public class ReaderTest extends AppTest {
         assertEquals(1, Collections.frequency(shadowOf(Reader.t1).getSpokenTextList(), "Welcome to the first lesson."));
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.services().isEmpty());
+        assertTrue(shadowOf(first).isShutdown());
+
+        // Opened again, the reader starts from the beginning.
+        host.tap("first_steps.srt");
+        host.tap("No");
+        host.advance(1200);
+        assertTrue(spoken("Welcome to the first lesson."));
+        assertEquals(1, shadowOf(Reader.t1).getSpokenTextList().size());
     }
 
     @Test
@@ -71,6 +81,9 @@ public class ReaderTest extends AppTest {
         // Longer than what is left of the file: Play must not count the pause.
         host.advance(11000);
         assertEquals(1, shadowOf(Reader.t1).getSpokenTextList().size());
+        // An empty speed is ignored.
+        host.type("editText", "");
+        host.enter("editText");
         host.type("editText", "0.5");
         host.enter("editText");
         host.tap("Play");
@@ -92,6 +105,11 @@ public class ReaderTest extends AppTest {
         host.seek("progressBarr", 8500);
         host.advance(300);
         assertTrue(spoken("That is all for now."));
+
+        // Back before the first line, which is then spoken at its time.
+        host.seek("progressBarr", 0);
+        host.advance(1000);
+        assertTrue(spoken("Welcome to the first lesson."));
     }
 
     @Test

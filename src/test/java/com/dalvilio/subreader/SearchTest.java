@@ -68,14 +68,23 @@ public class SearchTest extends AppTest {
         start();
         File zip = new File(Host.STORAGE, "pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            // An info text and an entry of another kind come first; neither stops the rest.
+            out.putNextEntry(new ZipEntry("readme.nfo"));
+            out.putNextEntry(new ZipEntry("notes.txt"));
+            out.putNextEntry(new ZipEntry("clip.ttml"));
+            out.write(("<tt xmlns=\"http://www.w3.org/ns/ttml\"><body><div>"
+                    + "<p begin=\"00:00:01.000\" end=\"00:00:02.000\">Timed text</p></div></body></tt>").getBytes());
             for (String name : new String[]{"../escaped.srt", "film.srt", "show.ssa"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(Files.readAllBytes(new File(SUBTITLES, name.endsWith(".ssa") ? "old_show.ass" : "lecture.srt").toPath()));
             }
         }
         UnzipManager.i = 0;
-        UnzipManager.startUnzipping(host.top(), 0, zip.toURI().toString(), "pack", null);
-        assertTrue(host.waitFor(() -> UnzipManager.i == 1, 10000));
+        UnzipManager.startUnzipping(host.top(), 0, zip.toURI().toString(), "pack", host.top().getWindow().getDecorView());
+        assertTrue(host.waitFor(() -> UnzipManager.i == 1 && !UnzipManager.isDownloadInProgress, 10000));
+        host.settle();
+        assertFalse(ShadowToast.showedToast("Can't convert notes.txt"));
+        assertTrue(new File(MainActivity.extractsrt, "clip.srt").exists());
         assertFalse(new File(MainActivity.DownloadsP.getParentFile(), "escaped.srt").exists());
         assertTrue(new File(MainActivity.extractsrt, "film.srt").exists());
         assertFalse(new File(MainActivity.DownloadsP, "film.srt").exists());

@@ -16,11 +16,14 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.StoreBilling;
@@ -37,7 +40,7 @@ public class VideoTest extends AppTest {
     }
 
     private static String prepared() {
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ExoPlayerStandIn");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ExoPlayerStandIn");
         return logs.get(logs.size() - 1).msg;
     }
 
@@ -55,6 +58,26 @@ public class VideoTest extends AppTest {
         host.advance(8000);
         assertTrue(host.waitFor(() -> shadowOf(speech).getSpokenTextList().stream().filter(s -> !s.isEmpty())
                 .collect(Collectors.toList()).equals(new ArrayList<>(MainActivity.subs)), 5000));
+    }
+
+    @Test
+    public void aRecreatedOrClosedPlayerLeavesNoPollerEngineOrWakeLockBehind() {
+        StoreBilling.answerPaidForTests(true);
+        pickSubtitleAndVideo();
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        host.advance(1200);
+        assertTrue(host.waitFor(() -> "Welcome to the first lesson.".equals(shadowOf(speech).getLastSpokenText()), 5000));
+        List<Float> asked = ((Host.SpeechEngine) Shadow.extract(speech)).rates;
+        int said = asked.size();
+        host.rotate();
+        assertTrue(shadowOf(speech).isShutdown());
+        // Seeking back makes the first line due again; only the new instance's poller may ask for it.
+        ((SimpleExoPlayerView) host.view("simpleExoPlayerView")).getPlayer().seekTo(0);
+        host.advance(300);
+        assertEquals(said, asked.size());
+        host.back();
+        assertTrue(host.top() instanceof MainActivity);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
