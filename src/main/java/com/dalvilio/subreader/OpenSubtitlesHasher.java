@@ -18,39 +18,39 @@ public class OpenSubtitlesHasher {
     private static final int HASH_CHUNK_SIZE = 65536;
 
     public static String computeHash(File video) throws IOException {
-        long size2 = video.length();
-        long chunkSize = Math.min(65536, size2);
+        long size = video.length();
+        long chunkSize = Math.min(HASH_CHUNK_SIZE, size);
         FileChannel fileChannel = new FileInputStream(video).getChannel();
         try {
             long head = computeHashForChunk(fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, chunkSize));
             // Under 64 KiB the tail starts at 0, so the head and tail are the same bytes.
-            long tail = computeHashForChunk(fileChannel.map(FileChannel.MapMode.READ_ONLY, Math.max(size2 - 65536, 0), chunkSize));
-            return String.format("%016x", size2 + head + tail);
+            long tail = computeHashForChunk(fileChannel.map(FileChannel.MapMode.READ_ONLY, Math.max(size - HASH_CHUNK_SIZE, 0), chunkSize));
+            return String.format("%016x", size + head + tail);
         } finally {
             fileChannel.close();
         }
     }
 
     public static String computeHash(InputStream inputStream, long size) throws IOException {
-        int chunkSizeForFile = (int) Math.min(65536, size);
+        int chunkSizeForFile = (int) Math.min(HASH_CHUNK_SIZE, size);
         // Holds the head and then the tail. Below 128 KiB it holds the whole file: size 100000
         // reads all 100000 bytes, and the tail slice starts at 34464.
-        byte[] head = new byte[(int) Math.min(2 * 65536, size)];
+        byte[] head = new byte[(int) Math.min(2 * HASH_CHUNK_SIZE, size)];
         DataInputStream in = new DataInputStream(inputStream);
         in.readFully(head, 0, chunkSizeForFile);
         long nbytes = chunkSizeForFile;
         long tailOffset = size - chunkSizeForFile;
         while (nbytes < tailOffset) {
-            long readed = in.skip(tailOffset - nbytes);
-            nbytes += readed;
+            long skipped = in.skip(tailOffset - nbytes);
+            nbytes += skipped;
             if (nbytes < 0) {
                 break;
             }
         }
         in.readFully(head, chunkSizeForFile, head.length - chunkSizeForFile);
-        long head2 = computeHashForChunk(ByteBuffer.wrap(head, 0, chunkSizeForFile));
+        long headHash = computeHashForChunk(ByteBuffer.wrap(head, 0, chunkSizeForFile));
         long tail = computeHashForChunk(ByteBuffer.wrap(head, head.length - chunkSizeForFile, chunkSizeForFile));
-        return String.format("%016x", size + head2 + tail);
+        return String.format("%016x", size + headHash + tail);
     }
 
     private static long computeHashForChunk(ByteBuffer chunk) {
