@@ -532,7 +532,7 @@ public class Reader extends AppCompatActivity {
         Integer time_per_sec = (Integer.valueOf(MainActivity.Subtitlelist.get(srtplace + 1).SRTStart0.replaceFirst("[.].*", "")) - Integer.valueOf(MainActivity.Subtitlelist.get(srtplace).SRTStart0.replaceFirst("[.].*", ""))) / 1000 ;
 
         if (word_per_sec > time_per_sec){
-            t1.setSpeechRate((float) 1.5);
+            t1.setSpeechRate(1.5f);
         }
 
         Log.d("s1word&gap", word_per_sec.toString()+ " " + time_per_sec);

@@ -32,9 +32,9 @@ public class RecyclerViewAdapterConverter extends RecyclerView.Adapter<RecyclerV
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-            this.parentLayout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
-            this.cardcolor = (CardView) itemView.findViewById(R.id.cardsub);
+            this.subtitle = itemView.findViewById(R.id.subtitle);
+            this.parentLayout = itemView.findViewById(R.id.parent_layout);
+            this.cardcolor = itemView.findViewById(R.id.cardsub);
         }
     }
 

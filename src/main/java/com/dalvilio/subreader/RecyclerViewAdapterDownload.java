@@ -34,12 +34,12 @@ public class RecyclerViewAdapterDownload extends RecyclerView.Adapter<RecyclerVi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-            this.parentLayout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
-            this.cardcolor = (CardView) itemView.findViewById(R.id.cardsub);
-            this.Downloads = (TextView) itemView.findViewById(R.id.Downloadstxt);
-            this.Rating = (TextView) itemView.findViewById(R.id.Ratingtxt);
-            this.Sub_lang = (TextView) itemView.findViewById(R.id.SubLang_txt);
+            this.subtitle = itemView.findViewById(R.id.subtitle);
+            this.parentLayout = itemView.findViewById(R.id.parent_layout);
+            this.cardcolor = itemView.findViewById(R.id.cardsub);
+            this.Downloads = itemView.findViewById(R.id.Downloadstxt);
+            this.Rating = itemView.findViewById(R.id.Ratingtxt);
+            this.Sub_lang = itemView.findViewById(R.id.SubLang_txt);
         }
     }
 

@@ -32,8 +32,8 @@ public class RecyclerViewAdapterVideo extends RecyclerView.Adapter<RecyclerViewA
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-            this.parentLayout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
+            this.subtitle = itemView.findViewById(R.id.subtitle);
+            this.parentLayout = itemView.findViewById(R.id.parent_layout);
             this.cardcolor = itemView.findViewById(R.id.cardsub);
         }
     }

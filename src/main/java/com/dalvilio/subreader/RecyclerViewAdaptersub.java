@@ -33,11 +33,11 @@ public class RecyclerViewAdaptersub extends RecyclerView.Adapter<RecyclerViewAda
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-            this.starttime = (TextView) itemView.findViewById(R.id.starttime);
-            this.subposition = (TextView) itemView.findViewById(R.id.subpositon);
-            this.endtime = (TextView) itemView.findViewById(R.id.endtime);
-            this.parentLayout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
+            this.subtitle = itemView.findViewById(R.id.subtitle);
+            this.starttime = itemView.findViewById(R.id.starttime);
+            this.subposition = itemView.findViewById(R.id.subpositon);
+            this.endtime = itemView.findViewById(R.id.endtime);
+            this.parentLayout = itemView.findViewById(R.id.parent_layout);
         }
     }
 

@@ -31,13 +31,13 @@ public class Video_Reader extends AppCompatActivity {
 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video__reader);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         isplay = true;
 
         String fullScreenInd = getIntent().getStringExtra("fullScreenInd");
-        videoView = (VideoView) findViewById(R.id.videoView);
-        tuttxt = (TextView) findViewById(R.id.vidtuttxt2);
+        videoView = findViewById(R.id.videoView);
+        tuttxt = findViewById(R.id.vidtuttxt2);
         // Only the exact extra value "y" selects fullscreen; a missing extra keeps the action bar.
         if ("y".equals(fullScreenInd)) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
