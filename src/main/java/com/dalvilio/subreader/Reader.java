@@ -52,20 +52,20 @@ public class Reader extends AppCompatActivity {
     public View pebutton;
 
     private Handler handler = new Handler();
-    public static Thread Readerrunable;
-    public static Intent SettingsActivity;
+    public static Thread tickerThread;
+    public static Intent settingsIntent;
 
 
     /**
-     * Playback position is derived as now minus Elapsedtime plus progresss. Opening, seeking or
-     * resuming resets Elapsedtime to the current clock, so the position counts on from progresss.
+     * Playback position is derived as now minus Elapsedtime plus basePosition. Opening, seeking or
+     * resuming resets Elapsedtime to the clock, so the position counts on from basePosition.
      */
     public static long Elapsedtime = SystemClock.elapsedRealtime();
     /**
      * Starts true, so the clock runs as soon as ticktime starts in onCreate.
      */
     public static volatile boolean isPlaying = true;
-    public static long progresss = 0;
+    public static long basePosition = 0;
     public static long progchange = 0;
     public static int progressStatus;
     public static long Elapsedtime2 = SystemClock.elapsedRealtime();
@@ -84,12 +84,12 @@ public class Reader extends AppCompatActivity {
 
     public static RecyclerViewAdaptersub globaladapter;
 
-    public RecyclerView holdrec;
-    public RecyclerViewAdaptersub holdrecsub;
+    public RecyclerView subtitleList;
+    public RecyclerViewAdaptersub subtitleAdapter;
 
     public Integer OrientationScroll = 2;
 
-    File path1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    File downloadsFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
 
     @Override
@@ -191,8 +191,8 @@ public class Reader extends AppCompatActivity {
                                     MILLISECONDS.toSeconds(progress) - TimeUnit.MINUTES.
                                     toSeconds(TimeUnit.MILLISECONDS.
                                             toMinutes(progress)));
-                    progtime.setText(hms + "");
-                    progresss = progress;
+                    progtime.setText(hms);
+                    basePosition = progress;
 
                     // Snaps to the first subtitle, in list order, that starts at or after the
                     // dragged position. SRTStart0 is parsed as whole milliseconds after dropping
@@ -200,13 +200,13 @@ public class Reader extends AppCompatActivity {
                     for (SubTitle Subobj : MainActivity.Subtitlelist) {
                         Integer pos = Integer.valueOf(Subobj.SRTStart0.replaceFirst("[.].*", ""));
 
-                        if (pos >= (progress)) {
+                        if (pos >= progress) {
                             Log.d("StartTimeno", Subobj.SRTStart0);
                             Log.d("StartTime", Subobj.SRTStart0.replaceFirst("[.].*", "") + "   " + Subobj.SRTNum);
                             // Position is set 100 ms before that start, so the subtitle fires
                             // about 100 ms after playback continues. Elapsedtime is reset so the
                             // clock counts from here.
-                            progresss = (Integer.valueOf(Subobj.SRTStart0.replaceFirst("[.].*", "")) - 100);
+                            basePosition = (Integer.valueOf(Subobj.SRTStart0.replaceFirst("[.].*", "")) - 100);
                             Elapsedtime = SystemClock.elapsedRealtime();
 
                             // Indices are derived from the trimmed SRTNum. For example, SRTNum
@@ -217,7 +217,7 @@ public class Reader extends AppCompatActivity {
 
                             t1.speak("", TextToSpeech.QUEUE_FLUSH, null, null);
                             // Only the first match applies. If no subtitle starts at or after the
-                            // position, progresss keeps the raw dragged value.
+                            // position, basePosition keeps the raw dragged value.
                             return;
                         }
                     }
@@ -266,13 +266,13 @@ public class Reader extends AppCompatActivity {
 
 
         try {
-            Log.d("Reports", MainActivity.NextSubtitle + "\n" + MainActivity.CurrentSubtitle + "\n" + progressStatus + "\n" + progresss);
+            Log.d("Reports", MainActivity.NextSubtitle + "\n" + MainActivity.CurrentSubtitle + "\n" + progressStatus + "\n" + basePosition);
         } catch (Exception e) {
             Log.d("Reports", e.toString());
         }
 
         // onDestroy stops the service through Callnotesrv, which is only assigned here.
-        launchTestService();
+        launchNotificationService();
 
         initRecyclerViewsub();
 
@@ -300,12 +300,12 @@ public class Reader extends AppCompatActivity {
     /**
      * Click handler for the play and pause buttons. When resuming with playpauseflag set,
      * CurrentSubtitle advances by one and the flag is cleared, so this happens once per set.
-     * Pausing keeps the position in progresss, where resuming counts on from.
+     * Pausing keeps the position in basePosition, where resuming counts on from.
      */
     public void StartStop(@SuppressWarnings("UnusedParameters") View view) {
         if (isPlaying){
             isPlaying = false;
-            progresss = progressStatus;
+            basePosition = progressStatus;
             pebutton.setVisibility(View.GONE);
             pybutton.setVisibility(View.VISIBLE);
         }else if(!isPlaying) {
@@ -337,8 +337,8 @@ public class Reader extends AppCompatActivity {
         menuid = item;
 
         if (item.getItemId() == R.id.app_bar_settings) {
-            SettingsActivity = new Intent(this, SettingsActivity.class);
-            startActivity(SettingsActivity);
+            settingsIntent = new Intent(this, SettingsActivity.class);
+            startActivity(settingsIntent);
         }
 
         return super.onOptionsItemSelected(item);
@@ -392,7 +392,7 @@ public class Reader extends AppCompatActivity {
         t1.stop();
         MainActivity.TrackSub = 0;
         progressStatus = 0;
-        progresss = 0;
+        basePosition = 0;
         MainActivity.CurrentSubtitle = 0;
         MainActivity.NextSubtitle = 0;
         System.gc();
@@ -407,7 +407,7 @@ public class Reader extends AppCompatActivity {
             t1.stop();
             MainActivity.TrackSub = 0;
             progressStatus = 0;
-            progresss = 0;
+            basePosition = 0;
             MainActivity.CurrentSubtitle = 0;
             MainActivity.NextSubtitle = 0;
             System.gc();
@@ -443,8 +443,8 @@ public class Reader extends AppCompatActivity {
 
     /**
      * The adapter gets MainActivity.Subtitlelist itself, so clearing that list in onDestroy
-     * empties what it displays. onResume calls this again, replacing the adapter, holdrecsub and
-     * globaladapter each time.
+     * empties what it displays. onResume calls this again, replacing the adapter in
+     * subtitleAdapter and globaladapter each time.
      */
     private void initRecyclerViewsub() {
         ArrayList<String> mstring = new ArrayList<>();
@@ -456,9 +456,9 @@ public class Reader extends AppCompatActivity {
         Log.d("initRecycler", "initRecyclerView: init recyclerview.");
         RecyclerView recyclerView = findViewById(R.id.recyclerv_view);
 
-        holdrec = recyclerView;
+        subtitleList = recyclerView;
         RecyclerViewAdaptersub adapter = new RecyclerViewAdaptersub(this, MainActivity.Subtitlelist);
-        holdrecsub = adapter;
+        subtitleAdapter = adapter;
         recyclerView.setAdapter(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -473,8 +473,7 @@ public class Reader extends AppCompatActivity {
      */
     public static void cardtime(int position) {
 
-        long temptimetick = Integer.parseInt(MainActivity.Subtitlelist.get(position).SRTStart0.replaceFirst("[.].*", ""));
-        progresss = temptimetick;
+        basePosition = Integer.parseInt(MainActivity.Subtitlelist.get(position).SRTStart0.replaceFirst("[.].*", ""));
         Elapsedtime = SystemClock.elapsedRealtime();
 
 
@@ -489,7 +488,7 @@ public class Reader extends AppCompatActivity {
     }
 
 //Launching Notification Service
-    public void launchTestService() {
+    public void launchNotificationService() {
 
         Callnotesrv = new Intent(this, Callnote.class);
         startService(Callnotesrv);
@@ -499,14 +498,14 @@ public class Reader extends AppCompatActivity {
 
 //Sending Notifications Implemented
 
-    public void sendOnChannel1(String id
+    public void sendOnChannel1(String text
     ) {
 
         // On Android 8 and later the "ForegroundServiceChannel" channel must already exist, or the
         // notification is not shown.
         Notification notification = new NotificationCompat.Builder(this, "ForegroundServiceChannel")
                 .setSmallIcon(R.drawable.ic_sub_title)
-                .setContentTitle(id)
+                .setContentTitle(text)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .build();
@@ -524,18 +523,18 @@ public class Reader extends AppCompatActivity {
 
         // Length / 5 is integer division done before the float conversion, so 9 characters count
         // as 1.
-        Float word_per_sec_word = Float.valueOf(MainActivity.Subtitlelist.get(srtplace).SRText.length() / 5);
+        Float words = Float.valueOf(MainActivity.Subtitlelist.get(srtplace).SRText.length() / 5);
         // At 175 per minute, 100 characters give 20, and 20 / 175 * 60 ≈ 6.9 s.
-        Float word_per_sec = ((word_per_sec_word / 175) * 60);
+        Float speakSeconds = ((words / 175) * 60);
         // Gap in whole seconds, truncated. Starts 10000 and 14500 give 4, so the 6.9 s example
         // above sets rate 1.5.
-        Integer time_per_sec = (Integer.valueOf(MainActivity.Subtitlelist.get(srtplace + 1).SRTStart0.replaceFirst("[.].*", "")) - Integer.valueOf(MainActivity.Subtitlelist.get(srtplace).SRTStart0.replaceFirst("[.].*", ""))) / 1000 ;
+        Integer gapSeconds = (Integer.valueOf(MainActivity.Subtitlelist.get(srtplace + 1).SRTStart0.replaceFirst("[.].*", "")) - Integer.valueOf(MainActivity.Subtitlelist.get(srtplace).SRTStart0.replaceFirst("[.].*", ""))) / 1000 ;
 
-        if (word_per_sec > time_per_sec){
+        if (speakSeconds > gapSeconds){
             t1.setSpeechRate(1.5f);
         }
 
-        Log.d("s1word&gap", word_per_sec.toString()+ " " + time_per_sec);
+        Log.d("s1word&gap", speakSeconds.toString()+ " " + gapSeconds);
 
     }
 
@@ -546,21 +545,21 @@ public class Reader extends AppCompatActivity {
 
         // The thread itself only computes progressStatus; all view and TTS work is posted to
         // handler on the main thread.
-        Readerrunable = new Thread(new Runnable() {
+        tickerThread = new Thread(new Runnable() {
             public void run() {
 
                 while (progressStatus < MainActivity.endtime) {
 
                     // onDestroy sets destroyed. Returning here skips the finish() tail below.
                     if (destroyed) {
-                        Readerrunable.interrupt();
+                        tickerThread.interrupt();
                         return;
                     }
 
                     if (isPlaying) {
-                        // For example, Elapsedtime reset 5000 ms ago with progresss 60000 gives
+                        // For example, Elapsedtime reset 5000 ms ago with basePosition 60000 gives
                         // progressStatus 65000.
-                        progressStatus = (int) SystemClock.elapsedRealtime() - (int) (Elapsedtime) + (int) progresss;
+                        progressStatus = (int) SystemClock.elapsedRealtime() - (int) Elapsedtime + (int) basePosition;
                         Log.d("elspsed time ", "elap " + Elapsedtime);
                         Log.d("progresssval tick ", "prog " + progressStatus);
 
@@ -591,7 +590,7 @@ public class Reader extends AppCompatActivity {
                                     // At most one subtitle is handled per posted update. If
                                     // several starts have passed, they fire on successive updates.
                                     if ((Integer.valueOf(Subobj.SRTStart0.replaceFirst("[.].*", "")) <= (progressStatus))) {
-                                        holdrecsub.notifyDataSetChanged();
+                                        subtitleAdapter.notifyDataSetChanged();
                                         mcontextReader.setText(Subobj.SRText);
 
                                         // A typed speedread other than 1 wins over the preference
@@ -607,12 +606,11 @@ public class Reader extends AppCompatActivity {
 
 
                                             if (MainActivity.NextSubtitle <= MainActivity.Subtitlelist.size()) {
-                                                File path = new File(path1 + "/speak.wav");
+                                                File path = new File(downloadsFolder + "/speak.wav");
 
-                                                String filename = path1 + "/speak.wav";
                                                 Log.d("sounds", String.valueOf(path));
                                                 Log.d("wtfgoing", MainActivity.NextSubtitle + " " +
-                                                        "" + MainActivity.Subtitlelist.size());
+                                                        MainActivity.Subtitlelist.size());
 
                                                 Log.d("letsCtheSub", Subobj.SRTNum + " " + Subobj.SRTStart0 + " " + Subobj.SRText);
 
@@ -666,7 +664,7 @@ public class Reader extends AppCompatActivity {
                 }
                 // Reached only when the position reaches endtime: speech stops, then NextSubtitle is
                 // reset and the activity closes on the main thread, after the updates posted above.
-                Readerrunable.interrupt();
+                tickerThread.interrupt();
                 t1.stop();
                 handler.post(new Runnable() {
                     public void run() {
@@ -677,7 +675,7 @@ public class Reader extends AppCompatActivity {
             }
         });
 
-        Readerrunable.start(); // Start the operation
+        tickerThread.start(); // Start the operation
 
     }
 

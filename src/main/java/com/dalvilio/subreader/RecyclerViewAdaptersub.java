@@ -109,12 +109,12 @@ public class RecyclerViewAdaptersub extends RecyclerView.Adapter<RecyclerViewAda
                         Reader.t1.speak("", 0, null, null);
                         // Seek target is the start in milliseconds minus 100, e.g. "5000.0" gives
                         // 4900; Integer.valueOf throws on an empty or non-integer start.
-                        Reader.progresss = Integer.valueOf(Subselected.SRTStart0.replaceFirst("[.].*", "")) - 100;
+                        Reader.basePosition = Integer.valueOf(Subselected.SRTStart0.replaceFirst("[.].*", "")) - 100;
                         // The elapsed-time base is reset so progress counts from this tap.
                         Reader.Elapsedtime = SystemClock.elapsedRealtime();
                         Reader.playpauseflag = false;
-                        Log.d("progresssval ", String.valueOf(Reader.progresss));
-                        Log.d("Subselected111 ", String.valueOf(Reader.progresss));
+                        Log.d("progresssval ", String.valueOf(Reader.basePosition));
+                        Log.d("Subselected111 ", String.valueOf(Reader.basePosition));
                         // Current and Next both point at the tapped row.
                         MainActivity.CurrentSubtitle = position;
                         MainActivity.NextSubtitle = position;
