@@ -48,8 +48,8 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
             Log.d("Langpref", languagepref)
         }
         // The language falls back to "en" when no preference is stored.
-        val locale2 = Locale.forLanguageTag(languagepref)
-        t1.setLanguage(locale2)
+        val locale = Locale.forLanguageTag(languagepref)
+        t1.setLanguage(locale)
     }
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
         Log.d("changed", "onPlaybackParametersChanged")
@@ -76,7 +76,7 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
         // Speaking is paused while the list is scanned. If no subtitle starts at or after the new
         // position, it stays paused until onLoadingChanged or onPositionDiscontinuity sets it true
         // again.
-        isPlaying1 = false
+        isSpeaking = false
         Log.d("seeking", simpleExoplayer.currentPosition.toString())
         for (SRTsub in MainActivity.Subtitlelist) {
             // Flushing drops speech queued before the seek, so lines from the old position are not
@@ -91,7 +91,7 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
                 MainActivity.CurrentSubtitle = SRTsub.SRTNum.trim { it <= ' ' }.toInt() - 2
                 MainActivity.NextSubtitle = SRTsub.SRTNum.trim { it <= ' ' }.toInt() - 1
                 t1.speak("", TextToSpeech.QUEUE_FLUSH, null)
-                isPlaying1 = true
+                isSpeaking = true
                 break
             }
         }
@@ -99,13 +99,13 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
 
     override fun onLoadingChanged(isLoading: Boolean) {
         Log.d("changed", "onLoadingChanged")
-        isPlaying1 = true
+        isSpeaking = true
     }
 
 
     override fun onPositionDiscontinuity(reason: Int) {
         Log.d("changed", "onPositionDiscontinuity")
-        isPlaying1 = true
+        isSpeaking = true
     }
 
 
@@ -133,17 +133,17 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
     /**
      * The URI is read once, when the activity is constructed.
      */
-    private val dashUrl: Uri = MainActivity.videoURI
+    private val videoUri: Uri = MainActivity.videoURI
     private lateinit var simpleExoplayer: SimpleExoPlayer
     private var playbackPosition: Long = 0
-    private var newset:Float = 1.0F
-    private var ttsaudio:String = "1.0"
+    private var speedOverride:Float = 1.0F
+    private var speechVolume:String = "1.0"
 
-    private var videoviewlast = 0
+    private var resizeStep = 0
     private var handler: Handler? = null
-    private lateinit var threadd: Thread
-    private lateinit var tbar: View
-    var isPlaying1 = true
+    private lateinit var pollerThread: Thread
+    private lateinit var toolbar: View
+    var isSpeaking = true
     var fullscreen = false
     private lateinit var t1:TextToSpeech
     private lateinit var wakeLock: PowerManager.WakeLock
@@ -152,7 +152,7 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
         // Hide the status bar.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
         t1 = TextToSpeech(this,this)
-        isPlaying1 = true
+        isSpeaking = true
 
         val powerManager= getSystemService(POWER_SERVICE) as PowerManager
         // Held until onDestroy releases it.
@@ -163,8 +163,8 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
         setContentView(R.layout.activity_exo_player1)
 
         Reader.destroyed = false
-        val GETURL = this.findViewById<EditText>(R.id.editText2)
-        GETURL.setOnKeyListener { v, keyCode, event ->
+        val linkBox = this.findViewById<EditText>(R.id.editText2)
+        linkBox.setOnKeyListener { v, keyCode, event ->
             if ((event.action == KeyEvent.ACTION_UP) &&
                 keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Matching only ACTION_UP loads the typed link once per Enter press.
@@ -202,7 +202,7 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
         seekBar1.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress 7 gives "0.7".
-                ttsaudio= (0.1F * progress.toFloat()).toString()
+                speechVolume= (0.1F * progress.toFloat()).toString()
                 val sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                 with(sharedPref.edit()) {
                     putString("subaudio", (progress.toFloat()/10.0F).toString())
@@ -228,15 +228,15 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
         super.onDestroy()
         wakeLock.release()
         t1.shutdown()
-        // threadd is always set by this point, because onCreate calls ticktime. The interrupt ends
+        // pollerThread is always set by this point, as onCreate calls ticktime. The interrupt ends
         // it, also when the activity is recreated and a new instance starts its own.
-        threadd.interrupt()
+        pollerThread.interrupt()
         // Shared subtitle state is reset only when the activity is really going away, not when it
         // is recreated.
         if (isFinishing())
         {
             MainActivity.Subtitlelist.clear()
-            isPlaying1 = true
+            isSpeaking = true
             Reader.isPlaying = true
             MainActivity.subs.clear()
             // NextSubtitle returns to 1 so the next session starts polling from Subtitlelist[1].
@@ -248,8 +248,8 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
 
 
     fun showHide(view: View) {
-        val vcctrl = this.findViewById<LinearLayout>(R.id.volume_controle)
-        vcctrl.visibility = if(vcctrl.visibility == View.VISIBLE){
+        val volumeControls = this.findViewById<LinearLayout>(R.id.volume_controle)
+        volumeControls.visibility = if(volumeControls.visibility == View.VISIBLE){
             View.INVISIBLE
         } else{
             View.VISIBLE
@@ -271,37 +271,30 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
 
     fun fullscreen(view: View){
         // Each tap cycles 0 → 3 → 1 → 0, giving FILL, then FIXED_WIDTH, then FIT.
-        if (videoviewlast == 0) {
+        if (resizeStep == 0) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
             var videoView = findViewById<SimpleExoPlayerView>(R.id.simpleExoPlayerView)
             videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
             simpleExoplayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT)
-            videoviewlast = 3
-        } else if (videoviewlast == 3) {
+            resizeStep = 3
+        } else if (resizeStep == 3) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
             var videoView = findViewById<SimpleExoPlayerView>(R.id.simpleExoPlayerView)
             videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH)
             simpleExoplayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
-            videoviewlast = 1
-        } else  if (videoviewlast == 1) {
+            resizeStep = 1
+        } else  if (resizeStep == 1) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
             var videoView = findViewById<SimpleExoPlayerView>(R.id.simpleExoPlayerView)
             videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
             simpleExoplayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
-            videoviewlast = 0
+            resizeStep = 0
         }
 
 }
     // Speeds up speech when the estimated reading time (chars / 5 words at 175 wpm)
     // exceeds the gap until the next subtitle starts.
     fun calc_time_gap(srtplace:Int){
-        try {
-            val prev_endtime: Int = MainActivity.Subtitlelist[srtplace].SRTStop0.replace(Regex("[.].*"), "").toInt()
-            val current_start: Int = MainActivity.Subtitlelist[srtplace-1].SRTStop0.replace(Regex("[.].*"), "").toInt()
-            val gapSeconds: Int = ((prev_endtime - current_start))/1000
-        } catch (e: Exception) {
-
-        }
         // Reading time in seconds is chars / 5 words / 175 wpm * 60. For example, 350 chars is 70
         // words, 0.4 min, 24 s.
         var current_tosa = ((MainActivity.Subtitlelist[srtplace].SRText.length.toDouble()/5)/175)*60
@@ -338,48 +331,47 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
     fun ticktime()
     {
         handler = Handler()
-        threadd = Thread(Runnable {
-            Log.d("dashurl",dashUrl.toString())
-            // A relative dashUrl makes the loop exit at once, so nothing is spoken.
-            while (dashUrl.isAbsolute()) {
+        pollerThread = Thread(Runnable {
+            Log.d("dashurl",videoUri.toString())
+            // A relative videoUri makes the loop exit at once, so nothing is spoken.
+            while (videoUri.isAbsolute()) {
                 // onDestroy interrupts this thread, and sets Reader.destroyed when the activity is
                 // finishing; either ends this loop.
                 if (Reader.destroyed || Thread.currentThread().isInterrupted) {
                     Log.d("interupted","Yes")
-                    threadd.interrupt()
+                    pollerThread.interrupt()
                     break
                 }
                 try {
-                    var SRTSub: SubTitle?
                     Log.d("dashurl","1")
                     // An out-of-range NextSubtitle throws here. The catch below logs it and the
                     // loop polls again.
-                    SRTSub = MainActivity.Subtitlelist[MainActivity.NextSubtitle]
+                    val SRTSub = MainActivity.Subtitlelist[MainActivity.NextSubtitle]
                     Log.d("dashurl","2")
-                    if (isPlaying1 == true) {
+                    if (isSpeaking) {
                         Log.d("dashurl","3")
-                        if (SRTSub!!.SRTStart0.replace(Regex("[.].*"), "").toInt() <= simpleExoplayer.currentPosition) {
+                        if (SRTSub.SRTStart0.replace(Regex("[.].*"), "").toInt() <= simpleExoplayer.currentPosition) {
                             Log.d("dashurl","4")
                             val sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-                            val x = sharedPref.getString("reply", "1.0")
-                            // A newset of 1.0 means the stored "reply" rate is used (default
-                            // "1.0"); any other value wins over it.
-                            if (newset == 1.0F) {
+                            val rate = sharedPref.getString("reply", "1.0")
+                            // A speedOverride of 1.0 means the stored "reply" rate is used
+                            // (default "1.0"); any other value wins over it.
+                            if (speedOverride == 1.0F) {
 
-                                t1.setSpeechRate(x.toString().toFloat())
+                                t1.setSpeechRate(rate.toString().toFloat())
                             } else {
-                                t1.setSpeechRate(newset)
-                                Log.d("newset", newset.toString())
+                                t1.setSpeechRate(speedOverride)
+                                Log.d("newset", speedOverride.toString())
                             }
 
                             var params = HashMap<String, String>()
                             // TextToSpeech takes volume as a string from 0.0 to 1.0, which is why
-                            // ttsaudio is kept as a String.
-                            params.put(TextToSpeech.Engine.KEY_PARAM_VOLUME, ttsaudio)
+                            // speechVolume is kept as a String.
+                            params.put(TextToSpeech.Engine.KEY_PARAM_VOLUME, speechVolume)
                             // This reads Subtitlelist up to NextSubtitle + 3. Nearer the end it
                             // throws, and the last lines are spoken at the rate already set.
                             try { calc_time_gap(MainActivity.NextSubtitle) } catch (e: Exception) {}
-                            t1.speak(SRTSub!!.SRText, TextToSpeech.QUEUE_ADD, params)
+                            t1.speak(SRTSub.SRText, TextToSpeech.QUEUE_ADD, params)
                             // CurrentSubtitle stops at the last index. NextSubtitle moves to
                             // CurrentSubtitle + 1, past the last index once that is spoken, so the
                             // lookup above throws and the last line is not spoken again.
@@ -399,7 +391,7 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
             }
            
         })
-        threadd.start()
+        pollerThread.start()
 
     }
 
@@ -409,7 +401,6 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
             finish()
         }
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-        val x = sharedPref.getString("vidsize", "en")
 
         simpleExoplayer = ExoPlayerFactory.newSimpleInstance(
             DefaultRenderersFactory(
@@ -430,18 +421,18 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
         simpleExoplayer.seekTo(playbackPosition)
         simpleExoplayer.playWhenReady = true
         // Registering the activity as a listener is what drives onSeekProcessed and the other
-        // callbacks that toggle isPlaying1.
+        // callbacks that toggle isSpeaking.
         simpleExoplayer.addListener(this)
         // The default "5" gives volume 5.0 and bar progress 50.
         var vidaudio: String? = sharedPref.getString("vidaudio", "5")
         var subaudio: String? = sharedPref.getString("subaudio", "5")
-        ttsaudio = subaudio.toString()
+        speechVolume = subaudio.toString()
         simpleExoplayer.volume = vidaudio!!.toFloat()
-        val audiosubbar = vidaudio!!.toFloat()*10
-        val aud2 = subaudio!!.toFloat()*10
-        this.findViewById<SeekBar>(R.id.seekbar2).progress = aud2.toInt()
-        this.findViewById<SeekBar>(R.id.seekbar).progress = audiosubbar.toInt()
-        tbar = this.findViewById<View>(R.id.toolbar)
+        val videoBar = vidaudio.toFloat()*10
+        val speechBar = subaudio!!.toFloat()*10
+        this.findViewById<SeekBar>(R.id.seekbar2).progress = speechBar.toInt()
+        this.findViewById<SeekBar>(R.id.seekbar).progress = videoBar.toInt()
+        toolbar = this.findViewById<View>(R.id.toolbar)
 
     }
 
@@ -491,27 +482,23 @@ class ExoPlayer1 : AppCompatActivity(), Player.EventListener, TextToSpeech.OnIni
     private fun handleSendText(intent: Intent) {
         intent.getStringExtra(Intent.EXTRA_TEXT)?.let {
             Log.d("findthis",it)
-            val mediaSource = buildMediaSource(Uri.parse(intent.getStringExtra(Intent.EXTRA_TEXT)))
+            val mediaSource = buildMediaSource(Uri.parse(it))
             simpleExoplayer.prepare(mediaSource)
         }
     }
 
     private fun handleSendVideo(intent: Intent) {
         (intent.getParcelableExtra(Intent.EXTRA_STREAM) as? Uri)?.let {
-            val mediaSource2 = (intent.getParcelableExtra(Intent.EXTRA_STREAM) as Uri?)?.let { uri ->
-                buildMediaSource(uri)
-            }
-            simpleExoplayer.prepare(mediaSource2)
+            simpleExoplayer.prepare(buildMediaSource(it))
         }
     }
 
     private fun prepareExoplayer() {
-        intent?.data
         if ((MainActivity.exoIntent?.type)?.startsWith("video/") == true) {
             Log.d("itsvideo", "yes it is0")
-            MainActivity.exoIntent?.let { it2 -> handleSendVideo(it2) }
+            MainActivity.exoIntent?.let { handleSendVideo(it) }
         } else if ((MainActivity.exoIntent?.type) == "text/plain") {
-            MainActivity.exoIntent?.let { it1 -> handleSendText(it1) }
+            MainActivity.exoIntent?.let { handleSendText(it) }
             Log.d("itsvideo", "yes it is1")
         } else {
             Log.d("itsvideo", "yes it is2")
