@@ -25,33 +25,32 @@ import java.util.List;
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
 
 
-        private ArrayList<String> mstring1;
+        private ArrayList<String> mPaths;
         private Context mContext;
 
         /**
          * The list reference is kept, not copied, so the caller's changes show up after a notify
          * call.
          */
-        public RecyclerViewAdapter(Context context, ArrayList<String> string1) {
+        public RecyclerViewAdapter(Context context, ArrayList<String> paths) {
 
             mContext = context;
-            mstring1 = string1;
+            mPaths = paths;
         }
 
 
         @Override
         public RecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardlayout, parent, false);
-            RecyclerViewAdapter.ViewHolder holder = new RecyclerViewAdapter.ViewHolder(view);
-            return holder;
+            return new RecyclerViewAdapter.ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(final RecyclerViewAdapter.ViewHolder holder, final int position) {
             // Only the last "/" segment is shown, so "/sdcard/Download/film.srt" shows "film.srt".
             // split drops trailing empty segments, so "a/b/" shows "b".
-            String segments[] =  mstring1.get(position).split("/");
-            Log.d("subsss", String.valueOf(mstring1));
+            String segments[] =  mPaths.get(position).split("/");
+            Log.d("subsss", String.valueOf(mPaths));
             List<String> segmentList = new ArrayList<String>(Arrays.asList(segments));
 
             holder.subtitle.setText(segmentList.get(segmentList.size()-1));
@@ -67,8 +66,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 //Yes button clicked
 
                                 if (mContext instanceof MainActivity) {
-                                    Log.d("set me know this", mstring1.get(position));
-                                    File file = new File(mstring1.get(position));
+                                    Log.d("set me know this", mPaths.get(position));
                                     ((MainActivity)mContext).timetoupdate();
 
                                 }
@@ -105,9 +103,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                         //Yes button clicked
 
                                         if (mContext instanceof MainActivity) {
-                                            Log.d("setmeknowthis", mstring1.get(position));
+                                            Log.d("setmeknowthis", mPaths.get(position));
                                             Log.d("setmeknowthis", "You did click");
-                                            File file = new File(mstring1.get(position));
                                             ((MainActivity)mContext).payitforward(view);
 
                                         }
@@ -143,23 +140,23 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         // Actions run only when the context is a MainActivity; with any other host
                         // the click does nothing.
                         if (mContext instanceof MainActivity) {
-                            Log.d("set me know this", mstring1.get(position));
-                            File file = new File(mstring1.get(position));
+                            Log.d("set me know this", mPaths.get(position));
+                            File file = new File(mPaths.get(position));
                             ((MainActivity) mContext).videoORnot(file, view, null);
 
                         }
                     } else {
                         if (MainActivity.exoUri != null) {
                             if (mContext instanceof MainActivity) {
-                                Log.d("set me know this", mstring1.get(position));
-                                File file = new File(mstring1.get(position));
+                                Log.d("set me know this", mPaths.get(position));
+                                File file = new File(mPaths.get(position));
                                 ((MainActivity)mContext).runVideoView(new File(MainActivity.exoUri), file);
                             }
                         } else {
                             Log.d("exointent", "not set");
                             if (mContext instanceof MainActivity) {
-                                Log.d("set me know this", mstring1.get(position));
-                                File file = new File(mstring1.get(position));
+                                Log.d("set me know this", mPaths.get(position));
+                                File file = new File(mPaths.get(position));
                                 ((MainActivity)mContext).runVideoView(new File("nopath"), file);
 
                             }
@@ -175,7 +172,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 }
 
     /**
-     * Does not empty mstring1 itself. It calls startpull with "/sdcard" and "not", then redraws
+     * Does not empty mPaths itself. It calls startpull with "/sdcard" and "not", then redraws
      * whatever the list now holds.
      */
     public void clear() {
@@ -201,7 +198,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public int getItemCount() {
-        return mstring1.size();
+        return mPaths.size();
     }
 
     /**

@@ -71,10 +71,10 @@ public class RecyclerViewAdapterDownload extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(final RecyclerViewAdapterDownload.ViewHolder holder, final int position) {
         Log.d("subsss", String.valueOf(this.mItems));
         Map map = (Map) this.mItems.get(position);
-        String filetyperesul = String.valueOf(map.get("SubFileName"));
+        String fileName = String.valueOf(map.get("SubFileName"));
         // The extension is the text after the last dot, or the whole name when there is none; a
         // missing key yields "null", and "Movie.SRT" gives "SRT", which misses the lowercase list.
-        String substring = filetyperesul.substring(filetyperesul.lastIndexOf(".") + 1);
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
         ArrayList sublist = new ArrayList();
         sublist.add("srt");
@@ -85,7 +85,7 @@ public class RecyclerViewAdapterDownload extends RecyclerView.Adapter<RecyclerVi
         sublist.add("stl");
         sublist.add("w3c");
         sublist.add("ttml");
-        if (sublist.contains(substring)) {
+        if (sublist.contains(extension)) {
             holder.subtitle.setText(String.valueOf(map.get("SubFileName")));
             holder.Downloads.setText(String.valueOf(map.get("SubDownloadsCnt")));
             holder.Rating.setText(String.valueOf(map.get("SubRating")));

@@ -68,9 +68,9 @@ public class RecyclerViewAdapterVideo extends RecyclerView.Adapter<RecyclerViewA
                 if (RecyclerViewAdapterVideo.this.mContext instanceof MainActivity) {
                     Log.d("set me know this", mItems.get(position));
 
-                    File demoFile = new File(mItems.get(position));
-                    File selectedDirectory = new File("");
-                    ((MainActivity) mContext).runVideoView(demoFile,selectedDirectory);
+                    File video = new File(mItems.get(position));
+                    File noSubtitle = new File("");
+                    ((MainActivity) mContext).runVideoView(video,noSubtitle);
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +56,6 @@ public class RecyclerViewAdaptersub extends RecyclerView.Adapter<RecyclerViewAda
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        String[] strings = mItems.get(position).SRText.split("/");
-
         Log.d("subsss", String.valueOf(mItems));
         holder.subtitle.setText(mItems.get(position).SRText);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -85,11 +84,11 @@ public class RecyclerViewAdaptersub extends RecyclerView.Adapter<RecyclerViewAda
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                // An empty utterance with queue mode 0 (flush) cuts off whatever is being spoken.
-                Reader.t1.speak("",0,null,null);
+                // An empty utterance with QUEUE_FLUSH cuts off whatever is being spoken.
+                Reader.t1.speak("", TextToSpeech.QUEUE_FLUSH, null, null);
                 // The cue is taken from MainActivity.Subtitlelist, not mItems, so both lists must
                 // match index for index.
-                SubTitle Subselected = MainActivity.Subtitlelist.get(position);
+                SubTitle selected = MainActivity.Subtitlelist.get(position);
                 Log.d("currentsub ", String.valueOf(position));
                 Log.d("currentsub ", String.valueOf(MainActivity.CurrentSubtitle));
                 // When CurrentSubtitle is one past this row, the tap points Current at this row
@@ -106,10 +105,10 @@ public class RecyclerViewAdaptersub extends RecyclerView.Adapter<RecyclerViewAda
                     Reader.isPlaying=false;
                     ((Reader) mContext).StartStop(view);
                     if (RecyclerViewAdaptersub.this.mContext instanceof Reader) {
-                        Reader.t1.speak("", 0, null, null);
+                        Reader.t1.speak("", TextToSpeech.QUEUE_FLUSH, null, null);
                         // Seek target is the start in milliseconds minus 100, e.g. "5000.0" gives
                         // 4900; Integer.valueOf throws on an empty or non-integer start.
-                        Reader.basePosition = Integer.valueOf(Subselected.SRTStart0.replaceFirst("[.].*", "")) - 100;
+                        Reader.basePosition = Integer.valueOf(selected.SRTStart0.replaceFirst("[.].*", "")) - 100;
                         // The elapsed-time base is reset so progress counts from this tap.
                         Reader.Elapsedtime = SystemClock.elapsedRealtime();
                         Reader.playpauseflag = false;

@@ -37,7 +37,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         Log.d("Swiped", MainActivity.SubsFound.get(viewHolder.getAdapterPosition()));
         String strings[] = MainActivity.SubsFound.get(viewHolder.getAdapterPosition()).split("/");
         List<String> sArray = new ArrayList<String>(Arrays.asList(strings));
-        String strs = sArray.get((sArray.size() - 1));
+        String fileName = sArray.get((sArray.size() - 1));
         String pathseg = "";
 
         // Rejoins all but the last segment with "/"; for "/sdcard/a.srt" the empty first segment
@@ -49,7 +49,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 pathseg = pathseg + "/"+ sArray.get(j);
             }
         }
-        Log.d("Swiped_name", pathseg + "  " + strs);
-        new File(pathseg, strs).delete();
+        Log.d("Swiped_name", pathseg + "  " + fileName);
+        new File(pathseg, fileName).delete();
     }
 }
