@@ -17,7 +17,7 @@ for m in "$aars"/main/*/AndroidManifest.xml; do
   d=${m%/AndroidManifest.xml}
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1)
-  # androidx.cardview.R is a first-commit source with fixed ids.
+  # androidx.cardview.R is one of our sources, with fixed ids.
   if [ "$p" != androidx.cardview ]; then pkgs+=("$p"); fi
 done
 aapt package -f -m --auto-add-overlay --non-constant-id -J "$gen" -M src/main/AndroidManifest.xml \

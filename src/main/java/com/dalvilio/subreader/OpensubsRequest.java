@@ -34,9 +34,9 @@ public class OpensubsRequest {
                     XMLRPCClient client = new XMLRPCClient(new URL(server));
 
                     //This hashmap will be returned by the "LogIn" xml-rpc function
-                    HashMap params = (HashMap) client.call("LogIn", username, password, language, useragent);
-                    String token = (String) params.get("token");
-                    Log.d("diditworkLogin", String.valueOf(params.get("status")));
+                    HashMap login = (HashMap) client.call("LogIn", username, password, language, useragent);
+                    String token = (String) login.get("token");
+                    Log.d("diditworkLogin", String.valueOf(login.get("status")));
 
 
                     //You'll need to pass this hashmap as params to "SearchSubtitles" , to search for a sub
@@ -49,9 +49,9 @@ public class OpensubsRequest {
 
                     // The arguments are the login token and an array holding one criteria map.
                     client.call("SearchSubtitles", param1);
-                    HashMap jsonResp = (HashMap) client.call("SearchSubtitles", param1);
-                    Log.d("jsonresp", String.valueOf(jsonResp));
-                    Object[] object = (Object[]) jsonResp.get("data");
+                    HashMap response = (HashMap) client.call("SearchSubtitles", param1);
+                    Log.d("jsonresp", String.valueOf(response));
+                    Object[] object = (Object[]) response.get("data");
 
                     Log.d("jasonresp", String.valueOf(object));
                     Return = Arrays.asList(object);
@@ -86,9 +86,9 @@ public class OpensubsRequest {
                     XMLRPCClient client = new XMLRPCClient(new URL(server));
 
                     //This hashmap will be returned by the "LogIn" xml-rpc function
-                    HashMap params = (HashMap) client.call("LogIn", username, password, language, useragent);
-                    String token = (String) params.get("token");
-                    Log.d("diditworkLogin", String.valueOf(params.get("status")));
+                    HashMap login = (HashMap) client.call("LogIn", username, password, language, useragent);
+                    String token = (String) login.get("token");
+                    Log.d("diditworkLogin", String.valueOf(login.get("status")));
 
 
                     //You'll need to pass this hashmap as params to "SearchSubtitles" , to search for a sub

@@ -26,9 +26,9 @@ public class UnzipManager {
 
     public static Context context;
     public static View buttonView;
-    public static String v;
+    public static String label;
     public static String[] subname = new String[4];
-    public static String passurl;
+    public static String downloadUrl;
     public static Context localContext;
     public static ZipEntry zipEntry = null;
     public static int i = 0;
@@ -40,7 +40,7 @@ public class UnzipManager {
     context = objCtx;
     count = passcount;
     buttonView = view;
-    v = label;
+    UnzipManager.label = label;
     Log.d("theurl", unzipLink);
     Log.d("DEBUG", "In startUnzipping()");
     // BASE_FOLDER ends with a separator, and entry paths later add another one. The canonical-path
@@ -48,7 +48,7 @@ public class UnzipManager {
     BASE_FOLDER = MainActivity.DownloadsP+File.separator;
     Log.d("DEBUG", "BASE_FOLDER:" + BASE_FOLDER);
     isLowOnMemory = false;
-        passurl = unzipLink;
+        downloadUrl = unzipLink;
         UnzipThread unzipThread = new UnzipThread();
         unzipThread.start();
 }
@@ -74,8 +74,7 @@ public class UnzipManager {
                     Log.d("DEBUG", "Unzipping----------------------------");
                     try {
 
-                        String url = passurl;
-                        URL urlRequest = new URL(url);
+                        URL urlRequest = new URL(downloadUrl);
                         URLConnection urlConnection = urlRequest.openConnection();
                         // This is -1 when the server sends no length, and it is only logged.
                         Log.d("DEBUG", "urlConnection.getContentLength():" + urlConnection.getContentLength());

@@ -60,7 +60,7 @@ protected void onCreate(Bundle savedInstanceState) {
         videoView.start();
 
         // Shows tutorial captions according to the playback position
-        Runnable permissionCheckerRunnable = new Runnable() {
+        Runnable captionRunnable = new Runnable() {
                 @Override
                 public void run() {
                         Log.d("videoViewp", String.valueOf(videoView.isPlaying()));
@@ -219,8 +219,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
                 }
         };
-        Thread t = new Thread(permissionCheckerRunnable);
-        t.start();
+        new Thread(captionRunnable).start();
 
         // One-element array so the anonymous listeners can change the value, since a captured
         // local must be effectively final.
